@@ -1,0 +1,2382 @@
+import java.io.IOException;
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+final class FightCanvas extends Canvas
+{
+    private Wushu_N60 midlet;
+    private int screenWidth;
+    private int screenHeight;
+    private boolean imagesLoaded = false;
+    boolean paused;     // Game pause state
+    byte state;         // Current game state
+    private Random random;
+    private int tick;
+    private int frameCounter;
+    private int phase;          // Current fight phase
+    private int phaseTimer;     // Sub-timer for current phase
+    private int menuIndex;      // Attack set modifier toggled with 5: 0 or 10
+    private int menuTimer;      // Frames the modifier stays active
+
+    // -- Character positions --
+    private int playerX;
+    private int opponentX;
+    int playerY;
+    int opponentY;
+
+    // -- Scrolling --
+    private int cameraOffset;            // Scroll offset applied to the opponent and the background
+    private int opponentCameraOffset;    // Scroll offset applied to the player
+
+    // -- Animation --
+    private int playerAnim;
+    private int opponentAnim;
+
+    // -- Movement state --
+    private int fightState;     // Player action state: 0=idle/walking, 29=hit, 30=defeated
+    private int aiState;        // Opponent action state: 0=idle/deciding, 29=hit, 30=defeated
+    private int moveCode;       // Player movement: 0=none, 4=left, 6=right
+    private int aiMove;         // Opponent movement: 0=none, 4=left, 6=right
+
+    // -- Timers --
+    private int jumpTimer;      // Player action step
+    private int attackTimer;    // Opponent action step
+    private int jumpFrame;      // Player animation frame
+    private int attackFrame;    // Opponent animation frame
+    private int jumpHeight;     // Player height offset
+    private int attackHeight;   // Opponent height offset
+
+    // -- AI --
+    private int aiRoll;         // AI decision random value
+
+    // -- misc --
+    private int unusedCounter;  // Only reset, never read
+    int attackPeriod;           // Frames between AI attack decisions
+    private int skillGauge;     // Damage taken by the player (0-50)
+    private int powerUsed;      // Damage taken by the opponent
+    int maxPower;               // Opponent health
+
+    // -- Hit detection flags --
+    private int hitCooldown;    // Cooldown before the player's attacks register again
+    private int blockCooldown;  // Cooldown before the opponent's attacks register again
+    private int jumpEndTimer;   // Player hit reaction timer
+    private int hitTimer;       // Opponent hit reaction timer
+
+    // -- Status --
+    byte level;             // Current level
+    int skillPoints;
+    private int playerHitCount;
+    private int opponentHitCount;
+    private boolean playerHit;
+    private boolean opponentHit;
+    private int facingDirection;
+
+    //-- Images ---
+    private Image playerIdle;
+    private Image playerGuard;
+    private Image playerKnockdown;
+    private Image playerJumpA;
+    private Image playerJumpB;
+    private Image playerHurt;
+    private Image opponentIdle;
+    private Image opponentHitA;
+    private Image opponentHitB;
+    private Image opponentKick;
+    private Image opponentJumpA;
+    private Image opponentJumpB;
+    private Image opponentJumpC;
+    private Image opponentPunch;
+    private Image opponentFall;
+    private Image opponentFly;
+    private Image opponentStartA;
+    private Image opponentStartB;
+    private Image playerAttackA;
+    private Image playerAttackB;
+    private Image opponentAttackFrame; // Mirrored playerAttackA
+    private Image opponentGuardFrame;  // Mirrored playerAttackB
+    private Image opponentWin;
+    private Image playerKickA;
+    private Image playerKickB;
+    private Image playerHitFx;
+    private Image playerSpecialA;
+    private Image playerSpecialB;
+    private Image playerSpecialC;
+    private Image playerSpecialD;
+    private Image playerSpecialE;
+    private Image playerSpecialF;
+    private Image playerSpecialG;
+    private Image playerSpecialH;
+    private Image playerSpecialI;
+    private Image playerSpecialJ;
+    private Image playerSpecialK;
+    private Image playerSpecialL;
+
+    private Image resultImage;       // Current result screen image
+    private Image opponentFace;      // Opponent face for side panel
+    private Image powerBar;          // Power bar frame
+    private Image panelBg;           // Panel background
+    Image bgFar;                     // Stage far background
+    Image bgNear;                    // Stage near background
+    private Image[] scoreDigits;     // Score digits
+    boolean confirmed;     // Set when 5 is pressed on an end screen; also stops the timer
+
+    // -- score tracking --
+    int levelScore;             // Score of the last level
+    int totalScore;             // Total cumulative score
+    int timeBonus;              // Remaining time countdown for bonus
+
+    public FightCanvas(Wushu_N60 midlet1)
+    {
+        paused = false;
+        random = new Random();
+        skillPoints = 0;
+        confirmed = false;
+        midlet = midlet1;
+        screenWidth = midlet1.screenWidth;
+        screenHeight = midlet1.screenHeight;
+    }
+
+    public final void loadImages()
+    {
+        if (!imagesLoaded)
+        {
+            midlet.gameCanvas.freeImages();
+            try
+            {
+                try
+                {
+                	switch (level)
+                	{
+                	case 2:
+                	case 4:
+                		playerIdle = Image.createImage("/hero_knife/nwk0.png");
+                		playerGuard = Image.createImage("/hero_knife/nwk1.png");
+                		playerKnockdown = Image.createImage("/hero_knife/ndd.png");
+                		playerJumpA = Image.createImage("/hero_knife/nj0.png");
+                		playerJumpB = Image.createImage("/hero_knife/nj1.png");
+                		playerHurt = Image.createImage("/hero_knife/nht.png");
+                		opponentIdle = Image.createImage("/hero_knife/n03.png");
+                		opponentHitA = Image.createImage("/hero_knife/n09.png");
+                		opponentHitB = Image.createImage("/hero_knife/n08.png");
+                		opponentKick = Image.createImage("/hero_knife/n52.png");
+                		opponentJumpA = Image.createImage("/hero_knife/n53.png");
+                		opponentJumpB = Image.createImage("/hero_knife/n59.png");
+                		opponentJumpC = Image.createImage("/hero_knife/n58.png");
+                		opponentPunch = Image.createImage("/hero_knife/n56.png");
+                		opponentFall = Image.createImage("/hero_knife/n51.png");
+                		opponentFly = Image.createImage("/hero_knife/n57.png");
+                		opponentStartA = Image.createImage("/hero_knife/n5l.png");
+                		opponentStartB = Image.createImage("/hero_knife/n5r.png");
+                		break;
+                		
+                	default:
+                	case 1:
+                	case 3:
+                		playerIdle = Image.createImage("/left/nwk0.png");
+                		playerGuard = Image.createImage("/left/nwk1.png");
+                		playerKnockdown = Image.createImage("/left/ndd.png");
+                		playerJumpA = Image.createImage("/left/nj0.png");
+                		playerJumpB = Image.createImage("/left/nj1.png");
+                		playerHurt = Image.createImage("/left/nht.png");
+                		opponentIdle = Image.createImage("/left/n03.png");
+                		opponentHitA = Image.createImage("/left/n09.png");
+                		opponentHitB = Image.createImage("/left/n08.png");
+                		opponentKick = Image.createImage("/left/n52.png");
+                		opponentJumpA = Image.createImage("/left/n53.png");
+                		opponentJumpB = Image.createImage("/left/n59.png");
+                		opponentJumpC = Image.createImage("/left/n58.png");
+                		opponentPunch = Image.createImage("/left/n56.png");
+                		opponentFall = Image.createImage("/left/n51.png");
+                		opponentFly = Image.createImage("/left/n57.png");
+                		opponentStartA = Image.createImage("/left/n5l.png");
+                		opponentStartB = Image.createImage("/left/n5r.png");
+                		break;
+                	}
+
+                    playerMirrorIdle = Image.createImage(playerIdle, 0, 0, playerIdle.getWidth(), playerIdle.getHeight(), 2);
+                    playerMirrorGuard = Image.createImage(playerGuard, 0, 0, playerGuard.getWidth(), playerGuard.getHeight(), 2);
+                }
+                catch (Exception exception)
+                {
+                    System.out.println(new StringBuffer("Error in image loadingPPPP").append(exception).toString());
+                }
+                
+                try
+                {
+                    playerAttackA = Image.createImage((new StringBuffer("/level")).append(level).append("/pwk0.png").toString());
+                    playerAttackB = Image.createImage((new StringBuffer("/level")).append(level).append("/pwk1.png").toString());
+                    opponentAttackFrame = Image.createImage(playerAttackA, 0, 0, playerAttackA.getWidth(), playerAttackA.getHeight(), 2);
+                    opponentGuardFrame = Image.createImage(playerAttackB, 0, 0, playerAttackB.getWidth(), playerAttackB.getHeight(), 2);
+                    opponentWin = Image.createImage((new StringBuffer("/level")).append(level).append("/pdd.png").toString());
+                    playerKickA = Image.createImage((new StringBuffer("/level")).append(level).append("/pj0.png").toString());
+                    playerKickB = Image.createImage((new StringBuffer("/level")).append(level).append("/pj1.png").toString());
+                    playerHitFx = Image.createImage((new StringBuffer("/level")).append(level).append("/pht.png").toString());
+                    playerSpecialA = Image.createImage((new StringBuffer("/level")).append(level).append("/p01.png").toString());
+                    playerSpecialB = Image.createImage((new StringBuffer("/level")).append(level).append("/p07.png").toString());
+                    playerSpecialC = Image.createImage((new StringBuffer("/level")).append(level).append("/p08.png").toString());
+                    playerSpecialD = Image.createImage((new StringBuffer("/level")).append(level).append("/p52.png").toString());
+                    playerSpecialE = Image.createImage((new StringBuffer("/level")).append(level).append("/p51.png").toString());
+                    playerSpecialF = Image.createImage((new StringBuffer("/level")).append(level).append("/p57.png").toString());
+                    playerSpecialG = Image.createImage((new StringBuffer("/level")).append(level).append("/p58.png").toString());
+                    playerSpecialH = Image.createImage((new StringBuffer("/level")).append(level).append("/p54.png").toString());
+                    playerSpecialI = Image.createImage((new StringBuffer("/level")).append(level).append("/p53.png").toString());
+                    playerSpecialJ = Image.createImage((new StringBuffer("/level")).append(level).append("/p59.png").toString());
+                    playerSpecialK = Image.createImage((new StringBuffer("/level")).append(level).append("/p5r.png").toString());
+                    playerSpecialL = Image.createImage((new StringBuffer("/level")).append(level).append("/p5l.png").toString());
+                }
+                catch (Exception exception1)
+                {
+                    System.out.println(new StringBuffer("Error in image loadingNNNN").append(exception1).toString());
+                }
+
+                opponentFace = Image.createImage(new StringBuffer("/panel/opponent_").append(level + 1).append(".png").toString());
+                powerBar = Image.createImage("/panel/power.png");
+                panelBg = Image.createImage("/panel/bg.png");
+                scoreDigits = new Image[10];
+                for (int i = 0; i < scoreDigits.length; i++)
+                	scoreDigits[i] = Image.createImage(new StringBuffer("/panel/s").append(i).append(".png").toString());
+            }
+            catch (Exception exception2)
+            {
+                System.out.println(new StringBuffer("Error in image loading").append(exception2).toString());
+            }
+            
+            paused = false;
+            imagesLoaded = true;
+        }
+    }
+
+    public final void releaseImages()
+    {
+        try
+        {
+            opponentFace = null;
+            playerIdle = null;
+            playerGuard = null;
+            playerKnockdown = null;
+            playerJumpA = null;
+            playerJumpB = null;
+            playerHurt = null;
+            opponentIdle = null;
+            opponentHitA = null;
+            opponentHitB = null;
+            opponentKick = null;
+            opponentJumpA = null;
+            opponentJumpB = null;
+            opponentJumpC = null;
+            opponentPunch = null;
+            opponentFall = null;
+            opponentFly = null;
+            opponentStartA = null;
+            opponentStartB = null;
+            playerAttackA = null;
+            playerAttackB = null;
+            opponentWin = null;
+            playerKickA = null;
+            playerKickB = null;
+            playerHitFx = null;
+            playerSpecialA = null;
+            playerSpecialB = null;
+            playerSpecialC = null;
+            playerSpecialD = null;
+            playerSpecialE = null;
+            playerSpecialF = null;
+            playerSpecialG = null;
+            playerSpecialH = null;
+            playerSpecialI = null;
+            playerSpecialJ = null;
+            playerSpecialK = null;
+            playerSpecialL = null;
+            panelBg = null;
+            scoreDigits = null;
+            resultImage = null;
+            System.gc();
+            imagesLoaded = false;
+        }
+        catch (Exception exception)
+        {
+            System.out.println(new StringBuffer("Error in image loading").append(exception).toString());
+        }
+        paused = true;
+    }
+
+    public final void showNotify()
+    {
+        loadImages();
+    }
+
+    public final void hideNotify()
+    {
+        paused = true;
+        repaint();
+    }
+
+    // Bounding box overlap test; images are anchored at bottom centre
+    private static boolean hitTest(Image image, Image image1, int x1, int y1, int x2, int y2)
+    {
+        int w1 = image.getWidth();
+        int h1 = image.getHeight();
+        int image0_width = image1.getWidth();
+        int image1_height = image1.getHeight();
+        int w1_x1 = x1 - w1 / 2;
+        int iw0_x2 = x2 - image0_width / 2;
+        int h1_y1 = y1 - h1;
+        int ih0_y2 = y2 - image1_height;
+        boolean bol = false;
+        if (w1_x1 + w1 >= iw0_x2 && w1_x1 <= iw0_x2 + image0_width && ih0_y2 + image1_height >= h1_y1 && h1_y1 + h1 >= ih0_y2)
+            bol = true;
+        return bol;
+    }
+
+    public final void paint(Graphics gfx)
+    {
+        gfx.setClip(0, 0, screenWidth, screenHeight);
+        
+        if (!paused)
+        {
+            gfx.setColor(0, 0, 0);
+            gfx.fillRect(0, 0, screenWidth, screenHeight);
+            if (tick < 1000)
+                tick++;
+            else
+                tick = 0;
+            switch (state)
+            {
+            case 0: // '\0'
+                if (cameraOffset > 60)
+                    cameraOffset = 60;
+                else
+                if (cameraOffset < -60)
+                    cameraOffset = -60;
+                gfx.drawImage(bgFar, screenWidth / 2 - cameraOffset, screenHeight, 40);
+                gfx.drawImage(bgNear, screenWidth / 2 - cameraOffset, screenHeight, 36);
+                switch (phase)
+                {
+                case 0:
+                    if (phaseTimer == 0)
+                        phaseTimer++;
+                    else
+                        midlet.font.drawString(gfx, "VS", screenWidth / 2, screenHeight / 2, 3);
+                    gfx.drawImage(playerIdle, playerX, playerY, 33);
+                    gfx.drawImage(playerAttackA, opponentX, opponentY, 33);
+                    if (phaseTimer < 8)
+                    {
+                        if (phaseTimer > 0)
+                            phaseTimer++;
+                    } else
+                    {
+                        phaseTimer = 0;
+                        phase = 1;
+                    }
+                    break;
+
+                case 1: // '\001'
+                    frameCounter++;
+                    if (frameCounter % 10 == 0 && timeBonus > 0 && !confirmed)
+                        timeBonus--;
+                    if (menuIndex == 10)
+                        if (menuTimer < 10)
+                        {
+                            menuTimer++;
+                        } else
+                        {
+                            menuIndex = 0;
+                            menuTimer = 0;
+                        }
+                    if (hitCooldown > 0 && hitCooldown < 10)
+                        hitCooldown++;
+                    else
+                        hitCooldown = 0;
+                    if (blockCooldown > 0 && blockCooldown < 10)
+                        blockCooldown++;
+                    else
+                        blockCooldown = 0;
+                    switch (aiState)
+                    {
+                    case 0: // '\0'
+                        if (opponentX - cameraOffset - (playerX - opponentCameraOffset) > 25)
+                            aiMove = 4;
+                        else
+                        if (playerX - opponentCameraOffset - (opponentX - cameraOffset) > 25)
+                            aiMove = 6;
+                        else
+                        {
+                            opponentAnim = 0;
+                            aiMove = 0;
+                            if (opponentX - cameraOffset > playerX - opponentCameraOffset && frameCounter % attackPeriod == 0)
+                            {
+                                aiRoll = Math.abs(random.nextInt() % 10);
+                                attackFrame = 0;
+                                attackTimer = 0;
+                                attackHeight = 0;
+                                switch (aiRoll)
+                                {
+                                case 0: // '\0'
+                                    aiState = 1;
+                                    break;
+
+                                case 1: // '\001'
+                                    aiState = 3;
+                                    break;
+
+                                case 2: // '\002'
+                                    aiState = 7;
+                                    break;
+
+                                case 3: // '\003'
+                                    aiState = 8;
+                                    break;
+
+                                case 4: // '\004'
+                                    aiState = 9;
+                                    break;
+
+                                case 5: // '\005'
+                                    aiState = 11;
+                                    break;
+
+                                case 6: // '\006'
+                                    aiState = 12;
+                                    break;
+
+                                case 7: // '\007'
+                                    aiState = 14;
+                                    break;
+
+                                case 8: // '\b'
+                                    aiState = 17;
+                                    break;
+
+                                case 9: // '\t'
+                                    aiState = 18;
+                                    break;
+                                }
+                            }
+                            if (opponentX - cameraOffset < playerX - opponentCameraOffset && frameCounter % attackPeriod == 0)
+                            {
+                                aiRoll = Math.abs(random.nextInt() % 3);
+                                attackFrame = 0;
+                                attackTimer = 0;
+                                attackHeight = 0;
+                                switch (aiRoll)
+                                {
+                                case 0: // '\0'
+                                    aiState = 9;
+                                    break;
+
+                                case 1: // '\001'
+                                    aiState = 13;
+                                    break;
+
+                                case 2: // '\002'
+                                    aiState = 19;
+                                    break;
+                                }
+                            }
+                            if (opponentX - cameraOffset == playerX - opponentCameraOffset)
+                                if (playerX - opponentCameraOffset >= screenWidth / 2)
+                                {
+                                    if (frameCounter % attackPeriod == 0)
+                                    {
+                                        aiRoll = Math.abs(random.nextInt() % 10);
+                                        attackFrame = 0;
+                                        attackTimer = 0;
+                                        attackHeight = 0;
+                                        switch (aiRoll)
+                                        {
+                                        case 0: // '\0'
+                                            aiState = 1;
+                                            break;
+
+                                        case 1: // '\001'
+                                            aiState = 3;
+                                            break;
+
+                                        case 2: // '\002'
+                                            aiState = 7;
+                                            break;
+
+                                        case 3: // '\003'
+                                            aiState = 8;
+                                            break;
+
+                                        case 4: // '\004'
+                                            aiState = 9;
+                                            break;
+
+                                        case 5: // '\005'
+                                            aiState = 11;
+                                            break;
+
+                                        case 6: // '\006'
+                                            aiState = 12;
+                                            break;
+
+                                        case 7: // '\007'
+                                            aiState = 14;
+                                            break;
+
+                                        case 8: // '\b'
+                                            aiState = 17;
+                                            break;
+
+                                        case 9: // '\t'
+                                            aiState = 18;
+                                            break;
+                                        }
+                                    }
+                                } else
+                                if (frameCounter % attackPeriod == 0)
+                                {
+                                    aiRoll = Math.abs(random.nextInt() % 3);
+                                    attackFrame = 0;
+                                    attackTimer = 0;
+                                    attackHeight = 0;
+                                    switch (aiRoll)
+                                    {
+                                    case 0: // '\0'
+                                        aiState = 9;
+                                        break;
+
+                                    case 1: // '\001'
+                                        aiState = 13;
+                                        break;
+
+                                    case 2: // '\002'
+                                        aiState = 19;
+                                        break;
+                                    }
+                                }
+                            
+                        }
+                        switch (aiMove)
+                        {
+                        case 0: // '\0'
+                            switch (facingDirection)
+                            {
+                            case 0: // '\0'
+                                gfx.drawImage(playerAttackA, opponentX - cameraOffset, opponentY, 33);
+                                break;
+
+                            case 1: // '\001'
+                                gfx.drawImage(opponentAttackFrame, opponentX - cameraOffset, opponentY, 33);
+                                break;
+                            }
+                            break;
+
+                        case 4: // '\004'
+                            switch (facingDirection)
+                            {
+                            case 0: // '\0'
+                                switch (opponentAnim)
+                                {
+                                case 0: // '\0'
+                                    gfx.drawImage(playerAttackB, opponentX - cameraOffset, opponentY, 33);
+                                    break;
+
+                                case 1: // '\001'
+                                    gfx.drawImage(playerAttackA, opponentX - cameraOffset, opponentY, 33);
+                                break;
+                                } 
+                                break;
+
+                            case 1: // '\001'
+                                switch (opponentAnim)
+                                {
+                                case 0: // '\0'
+                                    gfx.drawImage(opponentGuardFrame, opponentX - cameraOffset, opponentY, 33);
+                                    break;
+
+                                case 1: // '\001'
+                                    gfx.drawImage(opponentAttackFrame, opponentX - cameraOffset, opponentY, 33);
+                                    break;
+                                }
+                                break;
+                            }
+                            if (opponentAnim < 1)
+                                opponentAnim++;
+                            else
+                                opponentAnim = 0;
+                            if (opponentX - cameraOffset > 20)
+                                opponentX -= 4;
+                            else
+                            if (cameraOffset > -60)
+                            {
+                                if (playerX - opponentCameraOffset < midlet.screenWidth - 20)
+                                {
+                                    opponentCameraOffset -= 4;
+                                    cameraOffset -= 4;
+                                    playerHitCount -= 2;
+                                    opponentHitCount--;
+                                }
+                                if (cameraOffset < -60)
+                                    cameraOffset = -60;
+                            }
+                            break;
+
+                        case 6: // '\006'
+                            switch (facingDirection)
+                            {
+                            case 0: // '\0'
+                                switch (opponentAnim)
+                                {
+                                case 0: // '\0'
+                                    gfx.drawImage(playerAttackB, opponentX - cameraOffset, opponentY, 33);
+                                    break;
+
+                                case 1: // '\001'
+                                    gfx.drawImage(playerAttackA, opponentX - cameraOffset, opponentY, 33);
+                                    break;
+                                }
+                                break;
+
+                            case 1: // '\001'
+                                switch (opponentAnim)
+                                {
+                                case 0: // '\0'
+                                    gfx.drawImage(opponentGuardFrame, opponentX - cameraOffset, opponentY, 33);
+                                    break;
+
+                                case 1: // '\001'
+                                    gfx.drawImage(opponentAttackFrame, opponentX - cameraOffset, opponentY, 33);
+                                    break;
+                                }
+                                break;
+                            }
+                            if (opponentAnim < 1)
+                                opponentAnim++;
+                            else
+                                opponentAnim = 0;
+                            if (opponentX - cameraOffset < midlet.screenWidth - 20)
+                                opponentX += 4;
+                            else
+                            if (cameraOffset < 60)
+                            {
+                                if (playerX - opponentCameraOffset > 20)
+                                {
+                                    opponentCameraOffset += 4;
+                                    cameraOffset += 4;
+                                    playerHitCount += 2;
+                                    opponentHitCount++;
+                                }
+                                if (cameraOffset > 60)
+                                    cameraOffset = 60;
+                            }
+                            break;
+                        }
+                        break;
+
+                    case 1: // '\001'
+                        gfx.drawImage(playerSpecialA, opponentX - cameraOffset, opponentY, 33);
+                        if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                        {
+                            playerHit = hitTest(playerGuard, playerSpecialA, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                            if (playerHit)
+                            {
+                                jumpEndTimer = 0;
+                                fightState = 29;
+                            }
+                        }
+                        if (attackTimer < 2)
+                        {
+                            attackTimer++;
+                        } else
+                        {
+                            aiState = 0;
+                            attackTimer = 0;
+                        }
+                        break;
+
+                    case 2: // '\002'
+                        switch (attackFrame)
+                        {
+                        case 0: // '\0'
+                            gfx.drawImage(playerKickA, opponentX - cameraOffset, opponentY - attackHeight, 33);
+                            break;
+
+                        case 1: // '\001'
+                            gfx.drawImage(playerKickB, opponentX - cameraOffset, opponentY - attackHeight, 33);
+                            break;
+                        }
+                        if (attackFrame < 1)
+                            attackFrame++;
+                        else
+                            attackFrame = 0;
+                        switch (attackTimer)
+                        {
+                        case 0: // '\0'
+                            if (attackHeight < 50)
+                                attackHeight += 10;
+                            else
+                                attackTimer = 1;
+                            break;
+
+                        case 1: // '\001'
+                            if (attackHeight > 20)
+                                attackHeight -= 10;
+                            else
+                            {
+                                aiState = 0;
+                                attackTimer = 0;
+                            }
+                            break;
+                        }
+                        break;
+
+                    case 3: // '\003'
+                        switch (attackFrame)
+                        {
+                        case 0: // '\0'
+                            gfx.drawImage(playerKickA, opponentX - cameraOffset, opponentY - attackHeight, 33);
+                            break;
+
+                        case 1: // '\001'
+                            gfx.drawImage(playerKickB, opponentX - cameraOffset, opponentY - attackHeight, 33);
+                            break;
+                        }
+                        if (attackFrame < 1)
+                            attackFrame++;
+                        else
+                            attackFrame = 0;
+                        switch (attackTimer)
+                        {
+                        case 0: // '\0'
+                            if (attackHeight < 60)
+                            {
+                                attackHeight += 10;
+                                if (opponentX - cameraOffset > 20)
+                                    opponentX -= 8;
+                                else
+                                if (cameraOffset > -60)
+                                {
+                                    if (playerX - opponentCameraOffset < midlet.screenWidth - 20)
+                                    {
+                                        opponentCameraOffset -= 8;
+                                        cameraOffset -= 8;
+                                        playerHitCount -= 4;
+                                        opponentHitCount -= 2;
+                                    }
+                                    if (cameraOffset < -60)
+                                        cameraOffset = -60;
+                                }
+                            } else
+                            {
+                                attackTimer = 1;
+                            }
+                            break;
+
+                        case 1: // '\001'
+                            if (attackHeight > 0)
+                            {
+                                attackHeight -= 10;
+                                if (opponentX - cameraOffset > 20)
+                                    opponentX -= 8;
+                                else
+                                if (cameraOffset > -60)
+                                {
+                                    if (playerX - opponentCameraOffset < midlet.screenWidth - 20)
+                                    {
+                                        opponentCameraOffset -= 8;
+                                        cameraOffset -= 8;
+                                        playerHitCount -= 4;
+                                        opponentHitCount -= 2;
+                                    }
+                                    if (cameraOffset < -60)
+                                        cameraOffset = -60;
+                                }
+                            } else
+                            {
+                                aiState = 0;
+                                attackTimer = 0;
+                            }
+                            break;
+                        }
+                        break;
+
+                    case 7: // '\007'
+                        gfx.drawImage(playerSpecialB, opponentX - cameraOffset, opponentY, 33);
+                        if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                        {
+                            playerHit = hitTest(playerGuard, playerSpecialB, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                            if (playerHit)
+                            {
+                                jumpEndTimer = 0;
+                                fightState = 29;
+                            }
+                        }
+                        if (attackTimer < 2)
+                        {
+                            attackTimer++;
+                        } else
+                        {
+                            aiState = 0;
+                            attackTimer = 0;
+                        }
+                        break;
+
+                    case 8: // '\b'
+                        gfx.drawImage(playerSpecialC, opponentX - cameraOffset, opponentY, 33);
+                        if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                        {
+                            playerHit = hitTest(playerGuard, playerSpecialC, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                            if (playerHit)
+                            {
+                                jumpEndTimer = 0;
+                                fightState = 29;
+                            }
+                        }
+                        if (attackTimer < 2)
+                        {
+                            attackTimer++;
+                        } else
+                        {
+                            aiState = 0;
+                            attackTimer = 0;
+                        }
+                        break;
+
+                    case 9: // '\t'
+                        switch (attackFrame)
+                        {
+                        case 0: // '\0'
+                            gfx.drawImage(playerKickA, opponentX - cameraOffset, opponentY - attackHeight, 33);
+                            break;
+
+                        case 1: // '\001'
+                            gfx.drawImage(playerKickB, opponentX - cameraOffset, opponentY - attackHeight, 33);
+                            break;
+                        }
+                        if (attackFrame < 1)
+                            attackFrame++;
+                        else
+                            attackFrame = 0;
+                        switch (attackTimer)
+                        {
+                        case 0: // '\0'
+                            if (attackHeight < 60)
+                            {
+                                attackHeight += 10;
+                                if (opponentX - cameraOffset < midlet.screenWidth - 20)
+                                    opponentX += 8;
+                                else
+                                if (cameraOffset < 60)
+                                {
+                                    if (playerX - opponentCameraOffset > 20)
+                                    {
+                                        opponentCameraOffset += 8;
+                                        cameraOffset += 8;
+                                        playerHitCount += 4;
+                                        opponentHitCount += 2;
+                                    }
+                                    if (cameraOffset > 60)
+                                        cameraOffset = 60;
+                                }
+                            } else
+                            {
+                                attackTimer = 1;
+                            }
+                            break;
+
+                        case 1: // '\001'
+                            if (attackHeight > 0)
+                            {
+                                attackHeight -= 10;
+                                if (opponentX - cameraOffset < midlet.screenWidth - 20)
+                                    opponentX += 8;
+                                else
+                                if (cameraOffset < 60)
+                                {
+                                    if (playerX - opponentCameraOffset > 20)
+                                    {
+                                        opponentCameraOffset += 8;
+                                        cameraOffset += 8;
+                                        playerHitCount += 4;
+                                        opponentHitCount += 2;
+                                    }
+                                    if (cameraOffset > 60)
+                                        cameraOffset = 60;
+                                }
+                            } else
+                            {
+                                attackTimer = 0;
+                                aiState = 0;
+                                attackHeight = 0;
+                            }
+                            break;
+                        }
+                        break;
+
+                    case 11: // '\013'
+                        switch (attackFrame)
+                        {
+                        case 0: // '\0'
+                            gfx.drawImage(playerSpecialL, opponentX - cameraOffset, opponentY, 33);
+                            attackFrame = 1;
+                            break;
+
+                        case 1: // '\001'
+                            gfx.drawImage(playerSpecialE, opponentX - cameraOffset, opponentY, 33);
+                            if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                            {
+                                playerHit = hitTest(playerGuard, playerSpecialE, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                                if (playerHit)
+                                {
+                                    jumpEndTimer = 0;
+                                    fightState = 29;
+                                }
+                            }
+                            if (attackTimer < 2)
+                            {
+                                attackTimer++;
+                            } else
+                            {
+                                aiState = 0;
+                                attackTimer = 0;
+                                attackFrame = 0;
+                            }
+                            break;
+                        }
+                        break;
+
+                    case 12: // '\f'
+                        gfx.drawImage(playerSpecialD, opponentX - cameraOffset, opponentY - attackHeight, 33);
+                        if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                        {
+                            playerHit = hitTest(playerGuard, playerSpecialD, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY - attackHeight);
+                            if (playerHit)
+                            {
+                                jumpEndTimer = 0;
+                                fightState = 29;
+                            }
+                        }
+                        if (opponentX - cameraOffset > 20)
+                            opponentX -= 4;
+                        else
+                        if (cameraOffset > -60)
+                        {
+                            if (playerX - opponentCameraOffset < midlet.screenWidth - 20)
+                            {
+                                opponentCameraOffset -= 4;
+                                cameraOffset -= 4;
+                                playerHitCount -= 2;
+                                opponentHitCount--;
+                            }
+                            if (cameraOffset < -60)
+                                cameraOffset = -60;
+                        }
+                        switch (attackTimer)
+                        {
+                        case 0: // '\0'
+                            if (attackHeight < 40)
+                                attackHeight += 10;
+                            else
+                                attackTimer = 1;
+                            break;
+
+                        case 1: // '\001'
+                            if (attackHeight > 20)
+                                attackHeight -= 10;
+                            else
+                            {
+                                attackHeight = 0;
+                                aiState = 0;
+                                attackTimer = 0;
+                            }
+                            break;
+                        }
+                        break;
+
+                    case 13: // '\r'
+                        switch (attackFrame)
+                        {
+                        case 0: // '\0'
+                            gfx.drawImage(playerSpecialK, opponentX - cameraOffset, opponentY, 33);
+                            attackFrame = 1;
+                            break;
+
+                        case 1: // '\001'
+                            gfx.drawImage(playerSpecialI, opponentX - cameraOffset, opponentY, 33);
+                            if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset >= opponentX - cameraOffset)
+                            {
+                                playerHit = hitTest(playerGuard, playerSpecialI, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                                if (playerHit)
+                                {
+                                    jumpEndTimer = 0;
+                                    fightState = 29;
+                                }
+                            }
+                            if (attackTimer < 2)
+                            {
+                                attackTimer++;
+                            } else
+                            {
+                                aiState = 0;
+                                attackTimer = 0;
+                                attackFrame = 0;
+                            }
+                            break;
+                        }
+                        break;
+
+                    case 14: // '\016'
+                        switch (attackFrame)
+                        {
+                        case 0: // '\0'
+                            gfx.drawImage(playerSpecialL, opponentX - cameraOffset, opponentY, 33);
+                            attackFrame = 1;
+                            break;
+
+                        case 1: // '\001'
+                            gfx.drawImage(playerSpecialH, opponentX - cameraOffset, opponentY, 33);
+                            if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                            {
+                                playerHit = hitTest(playerGuard, playerSpecialH, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                                if (playerHit)
+                                {
+                                    jumpEndTimer = 0;
+                                    fightState = 29;
+                                }
+                            }
+                            if (attackTimer < 2)
+                            {
+                                attackTimer++;
+                            } else
+                            {
+                                aiState = 0;
+                                attackTimer = 0;
+                                attackFrame = 0;
+                            }
+                            break;
+                        }
+                        break;
+
+                    case 17: // '\021'
+                        switch (attackFrame)
+                        {
+                        case 0: // '\0'
+                            gfx.drawImage(playerSpecialL, opponentX - cameraOffset, opponentY, 33);
+                            attackFrame = 1;
+                            break;
+
+                        case 1: // '\001'
+                            gfx.drawImage(playerSpecialF, opponentX - cameraOffset, opponentY, 33);
+                            if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                            {
+                                playerHit = hitTest(playerGuard, playerSpecialF, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                                if (playerHit)
+                                {
+                                    jumpEndTimer = 0;
+                                    fightState = 29;
+                                }
+                            }
+                            if (attackTimer < 2)
+                            {
+                                attackTimer++;
+                            } else
+                            {
+                                aiState = 0;
+                                attackTimer = 0;
+                                attackFrame = 0;
+                            }
+                            break;
+                        }
+                        break;
+
+                    case 18: // '\022'
+                        gfx.drawImage(playerSpecialG, opponentX - cameraOffset, opponentY, 33);
+                        if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                        {
+                            playerHit = hitTest(playerGuard, playerSpecialG, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY + playerSpecialG.getHeight() / 2);
+                            if (playerHit)
+                            {
+                                jumpEndTimer = 0;
+                                fightState = 29;
+                            }
+                        }
+                        if (attackTimer < 2)
+                        {
+                            attackTimer++;
+                        } else
+                        {
+                            aiState = 0;
+                            attackTimer = 0;
+                            attackFrame = 0;
+                        }
+                        break;
+
+                    case 19: // '\023'
+                        gfx.drawImage(playerSpecialJ, opponentX - cameraOffset, opponentY, 33);
+                        if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset >= opponentX - cameraOffset)
+                        {
+                            playerHit = hitTest(playerGuard, playerSpecialG, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY + playerSpecialG.getHeight() / 2);
+                            if (playerHit)
+                            {
+                                jumpEndTimer = 0;
+                                fightState = 29;
+                            }
+                        }
+                        if (attackTimer < 2)
+                        {
+                            attackTimer++;
+                        } else
+                        {
+                            aiState = 0;
+                            attackTimer = 0;
+                            attackFrame = 0;
+                        }
+                        break;
+
+                    case 29: // '\035'
+                        gfx.drawImage(playerHitFx, opponentX - cameraOffset, opponentY, 33);
+                        if (hitTimer < 2)
+                        {
+                            hitTimer++;
+                            hitCooldown = 1;
+                            break;
+                        }
+                        attackTimer = 0;
+                        attackFrame = 0;
+                        attackHeight = 0;
+                        powerUsed += 4;
+                        skillPoints++;
+                        if (maxPower - powerUsed > 0)
+                        {
+                            hitCooldown = 1;
+                            aiState = 0;
+                        } else
+                        {
+                            powerUsed = maxPower;
+                            aiState = 30;
+                        }
+                        break;
+
+                    case 30: // '\036'
+                        gfx.drawImage(opponentWin, opponentX - cameraOffset, opponentY, 33);
+                        if (frameCounter % 2 == 0)
+                        {
+                            phaseTimer = 0;
+                            phase = 2;
+                        }
+                        break;
+                    }
+                    switch (fightState)
+                    {
+                    case 0: // '\0'
+                        if (opponentX - cameraOffset > playerX - opponentCameraOffset)
+                            facingDirection = 0;
+                        else
+                            facingDirection = 1;
+                        switch (moveCode)
+                        {
+                        case 0: // '\0'
+                            switch (facingDirection)
+                            {
+                            case 0: // '\0'
+                                gfx.drawImage(playerIdle, playerX - opponentCameraOffset, playerY, 33);
+                                break;
+
+                            case 1: // '\001'
+                                gfx.drawImage(playerMirrorIdle, playerX - opponentCameraOffset, playerY, 33);
+                                break;
+                            }
+                            break;
+
+                        case 4: // '\004'
+                            switch (facingDirection)
+                            {
+                            case 0: // '\0'
+                                switch (playerAnim)
+                                {
+                                case 0: // '\0'
+                                    gfx.drawImage(playerGuard, playerX - opponentCameraOffset, playerY, 33);
+                                    break;
+
+                                case 1: // '\001'
+                                    gfx.drawImage(playerIdle, playerX - opponentCameraOffset, playerY, 33);
+                                    break;
+                                }
+                                break;
+
+                            case 1: // '\001'
+                                switch (playerAnim)
+                                {
+                                case 0: // '\0'
+                                    gfx.drawImage(playerMirrorGuard, playerX - opponentCameraOffset, playerY, 33);
+                                    break;
+
+                                case 1: // '\001'
+                                    gfx.drawImage(playerMirrorIdle, playerX - opponentCameraOffset, playerY, 33);
+                                    break;
+                                }
+                                break;
+                            }
+                            if (playerAnim < 1)
+                                playerAnim++;
+                            else
+                                playerAnim = 0;
+                            if (playerX - opponentCameraOffset > 20)
+                                playerX -= 4;
+                            else
+                            if (cameraOffset > -60)
+                            {
+                                if (opponentX - cameraOffset < midlet.screenWidth - 20)
+                                {
+                                    cameraOffset -= 4;
+                                    playerHitCount -= 2;
+                                    opponentHitCount--;
+                                }
+                                if (cameraOffset < -60)
+                                    cameraOffset = -60;
+                            }
+                            break;
+
+                        case 6: // '\006'
+                            switch (facingDirection)
+                            {
+                            case 0: // '\0'
+                                switch (playerAnim)
+                                {
+                                case 0: // '\0'
+                                    gfx.drawImage(playerGuard, playerX - opponentCameraOffset, playerY, 33);
+                                    break;
+
+                                case 1: // '\001'
+                                    gfx.drawImage(playerIdle, playerX - opponentCameraOffset, playerY, 33);
+                                    break;
+                                }
+                                break;
+
+                            case 1: // '\001'
+                                switch (playerAnim)
+                                {
+                                case 0: // '\0'
+                                    gfx.drawImage(playerMirrorGuard, playerX - opponentCameraOffset, playerY, 33);
+                                    break;
+
+                                case 1: // '\001'
+                                    gfx.drawImage(playerMirrorIdle, playerX - opponentCameraOffset, playerY, 33);
+                                    break;
+                                }
+                                break;
+                            }
+                            if (playerAnim < 1)
+                                playerAnim++;
+                            else
+                                playerAnim = 0;
+                            if (playerX - opponentCameraOffset < midlet.screenWidth - 20)
+                                playerX += 4;
+                            else
+                            if (cameraOffset < 60)
+                            {
+                                if (opponentX - cameraOffset > 20)
+                                {
+                                    cameraOffset += 4;
+                                    playerHitCount += 2;
+                                    opponentHitCount++;
+                                }
+                                if (cameraOffset > 60)
+                                    cameraOffset = 60;
+                            }
+                            break;
+                        }
+                        break;
+
+                    case 1: // '\001'
+                        switch (jumpFrame)
+                        {
+                        case 0: // '\0'
+                            gfx.drawImage(playerJumpA, playerX - opponentCameraOffset, playerY - jumpHeight, 33);
+                            break;
+
+                        case 1: // '\001'
+                            gfx.drawImage(playerJumpB, playerX - opponentCameraOffset, playerY - jumpHeight, 33);
+                            break;
+                        }
+                        if (jumpFrame < 1)
+                            jumpFrame++;
+                        else
+                            jumpFrame = 0;
+                        switch (jumpTimer)
+                        {
+                        case 0: // '\0'
+                            if (jumpHeight < 60)
+                            {
+                                jumpHeight += 10;
+                                if (playerX - opponentCameraOffset < midlet.screenWidth - 20)
+                                    playerX += 8;
+                                else
+                                if (cameraOffset < 60)
+                                {
+                                    if (opponentX - cameraOffset > 20)
+                                    {
+                                        cameraOffset += 8;
+                                        playerHitCount += 4;
+                                        opponentHitCount += 2;
+                                    }
+                                    if (cameraOffset > 60)
+                                        cameraOffset = 60;
+                                }
+                            } else
+                            {
+                                jumpTimer = 1;
+                            }
+                            break;
+
+                        case 1: // '\001'
+                            if (jumpHeight > 0)
+                            {
+                                jumpHeight -= 10;
+                                if (playerX - opponentCameraOffset < midlet.screenWidth - 20)
+                                    playerX += 8;
+                                else
+                                if (cameraOffset < 60)
+                                {
+                                    if (opponentX - cameraOffset > 20)
+                                    {
+                                        cameraOffset += 8;
+                                        playerHitCount += 4;
+                                        opponentHitCount += 2;
+                                    }
+                                    if (cameraOffset > 60)
+                                        cameraOffset = 60;
+                                }
+                            } else
+                            {
+                                jumpHeight = 0;
+                                fightState = 0;
+                                jumpTimer = 0;
+                            }
+                            break;
+                        }
+                        break;
+
+                    case 2: // '\002'
+                        switch (jumpFrame)
+                        {
+                        case 0: // '\0'
+                            gfx.drawImage(playerJumpA, playerX - opponentCameraOffset, playerY - jumpHeight, 33);
+                            break;
+
+                        case 1: // '\001'
+                            gfx.drawImage(playerJumpB, playerX - opponentCameraOffset, playerY - jumpHeight, 33);
+                            break;
+                        }
+                        if (jumpFrame < 1)
+                            jumpFrame++;
+                        else
+                            jumpFrame = 0;
+                        switch (jumpTimer)
+                        {
+                        case 0: // '\0'
+                            if (jumpHeight < 50)
+                                jumpHeight += 10;
+                            else
+                                jumpTimer = 1;
+                            break;
+
+                        case 1: // '\001'
+                            if (jumpHeight > 20)
+                                jumpHeight -= 10;
+                            else
+                            {
+                                jumpHeight = 0;
+                                fightState = 0;
+                                jumpTimer = 0;
+                            }
+                            break;
+                        }
+                        break;
+
+                    case 3: // '\003'
+                        gfx.drawImage(opponentIdle, playerX - opponentCameraOffset, playerY, 33);
+                        if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                        {
+                            opponentHit = hitTest(opponentIdle, playerGuard, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                            if (opponentHit)
+                            {
+                                hitTimer = 0;
+                                aiState = 29;
+                            }
+                        }
+                        if (jumpTimer < 2)
+                        {
+                            jumpTimer++;
+                        } else
+                        {
+                            fightState = 0;
+                            jumpTimer = 0;
+                        }
+                        break;
+
+                    case 7: // '\007'
+                        switch (jumpFrame)
+                        {
+                        case 0: // '\0'
+                            gfx.drawImage(playerJumpA, playerX - opponentCameraOffset, playerY - jumpHeight, 33);
+                            break;
+
+                        case 1: // '\001'
+                            gfx.drawImage(playerJumpB, playerX - opponentCameraOffset, playerY - jumpHeight, 33);
+                            break;
+                        }
+                        if (jumpFrame < 1)
+                            jumpFrame++;
+                        else
+                            jumpFrame = 0;
+                        switch (jumpTimer)
+                        {
+                        case 0: // '\0'
+                            if (jumpHeight < 60)
+                            {
+                                jumpHeight += 10;
+                                if (playerX - opponentCameraOffset > 20)
+                                    playerX -= 8;
+                                else
+                                if (cameraOffset > -60)
+                                {
+                                    if (opponentX - cameraOffset < midlet.screenWidth - 20)
+                                    {
+                                        cameraOffset -= 8;
+                                        playerHitCount -= 4;
+                                        opponentHitCount -= 2;
+                                    }
+                                    if (cameraOffset < -60)
+                                        cameraOffset = -60;
+                                }
+                            } else
+                            {
+                                jumpTimer = 1;
+                            }
+                            break;
+
+                        case 1: // '\001'
+                            if (jumpHeight > 0)
+                            {
+                                jumpHeight -= 10;
+                                if (playerX - opponentCameraOffset > 20)
+                                    playerX -= 8;
+                                else
+                                if (cameraOffset > -60)
+                                {
+                                    if (opponentX - cameraOffset < midlet.screenWidth - 20)
+                                    {
+                                        cameraOffset -= 8;
+                                        playerHitCount -= 4;
+                                        opponentHitCount -= 2;
+                                    }
+                                    if (cameraOffset < -60)
+                                        cameraOffset = -60;
+                                }
+                            } else
+                            {
+                                jumpHeight = 0;
+                                fightState = 0;
+                                jumpTimer = 0;
+                            }
+                            break;
+                        }
+                        break;
+
+                    case 8: // '\b'
+                        gfx.drawImage(opponentHitB, playerX - opponentCameraOffset, playerY, 33);
+                        if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                        {
+                            opponentHit = hitTest(opponentHitB, playerGuard, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                            if (opponentHit)
+                            {
+                                hitTimer = 0;
+                                aiState = 29;
+                            }
+                        }
+                        if (jumpTimer < 2)
+                        {
+                            jumpTimer++;
+                        } else
+                        {
+                            fightState = 0;
+                            jumpTimer = 0;
+                        }
+                        break;
+
+                    case 9: // '\t'
+                        gfx.drawImage(opponentHitA, playerX - opponentCameraOffset, playerY, 33);
+                        if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                        {
+                            opponentHit = hitTest(opponentHitA, playerGuard, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                            if (opponentHit)
+                            {
+                                hitTimer = 0;
+                                aiState = 29;
+                            }
+                        }
+                        if (jumpTimer < 2)
+                        {
+                            jumpTimer++;
+                        } else
+                        {
+                            fightState = 0;
+                            jumpTimer = 0;
+                        }
+                        break;
+
+                    case 11: // '\013'
+                        switch (jumpFrame)
+                        {
+                        case 0: // '\0'
+                            gfx.drawImage(opponentStartA, playerX - opponentCameraOffset, playerY, 33);
+                            jumpFrame = 1;
+                            break;
+
+                        case 1: // '\001'
+                            gfx.drawImage(opponentFall, playerX - opponentCameraOffset, playerY, 33);
+                            if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset >= opponentX - cameraOffset)
+                            {
+                                opponentHit = hitTest(opponentFall, playerGuard, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                                if (opponentHit)
+                                {
+                                    hitTimer = 0;
+                                    aiState = 29;
+                                }
+                            }
+                            if (jumpTimer < 2)
+                            {
+                                jumpTimer++;
+                            } else
+                            {
+                                fightState = 0;
+                                jumpTimer = 0;
+                                jumpFrame = 0;
+                            }
+                            break;
+                        }
+                        break;
+
+                    case 12: // '\f'
+                        gfx.drawImage(opponentKick, playerX - opponentCameraOffset, playerY - jumpHeight, 33);
+                        if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                        {
+                            opponentHit = hitTest(opponentKick, playerGuard, playerX - opponentCameraOffset, playerY - jumpHeight, opponentX - cameraOffset, opponentY);
+                            if (opponentHit)
+                            {
+                                hitTimer = 0;
+                                aiState = 29;
+                            }
+                        }
+                        if (playerX - opponentCameraOffset < midlet.screenWidth - 20)
+                            playerX += 4;
+                        else
+                        if (cameraOffset < 60)
+                        {
+                            if (opponentX - cameraOffset > 20)
+                            {
+                                cameraOffset += 4;
+                                playerHitCount += 2;
+                                opponentHitCount++;
+                            }
+                            if (cameraOffset > 60)
+                                cameraOffset = 60;
+                        }
+                        switch (jumpTimer)
+                        {
+                        case 0: // '\0'
+                            if (jumpHeight < 40)
+                                jumpHeight += 10;
+                            else
+                                jumpTimer = 1;
+                            break;
+
+                        case 1: // '\001'
+                            if (jumpHeight > 20)
+                                jumpHeight -= 10;
+                            else
+                            {
+                                jumpHeight = 0;
+                                fightState = 0;
+                                jumpTimer = 0;
+                            }
+                            break;
+                        }
+                        break;
+
+                    case 13: // '\r'
+                        switch (jumpFrame)
+                        {
+                        case 0: // '\0'
+                            gfx.drawImage(opponentStartB, playerX - opponentCameraOffset, playerY, 33);
+                            jumpFrame = 1;
+                            break;
+
+                        case 1: // '\001'
+                            gfx.drawImage(opponentJumpA, playerX - opponentCameraOffset, playerY, 33);
+                            if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                            {
+                                opponentHit = hitTest(opponentIdle, playerGuard, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                                if (opponentHit)
+                                {
+                                    hitTimer = 0;
+                                    aiState = 29;
+                                }
+                            }
+                            if (jumpTimer < 2)
+                            {
+                                jumpTimer++;
+                            } else
+                            {
+                                fightState = 0;
+                                jumpTimer = 0;
+                                jumpFrame = 0;
+                            }
+                            break;
+                        }
+                        break;
+
+                    case 16: // '\020'
+                        switch (jumpFrame)
+                        {
+                        case 0: // '\0'
+                            gfx.drawImage(opponentStartB, playerX - opponentCameraOffset, playerY, 33);
+                            jumpFrame = 1;
+                            break;
+
+                        case 1: // '\001'
+                            gfx.drawImage(opponentPunch, playerX - opponentCameraOffset, playerY, 33);
+                            if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                            {
+                                opponentHit = hitTest(opponentPunch, playerGuard, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                                if (opponentHit)
+                                {
+                                    hitTimer = 0;
+                                    aiState = 29;
+                                }
+                            }
+                            if (jumpTimer < 2)
+                            {
+                                jumpTimer++;
+                            } else
+                            {
+                                fightState = 0;
+                                jumpTimer = 0;
+                                jumpFrame = 0;
+                            }
+                            break;
+                        }
+                        break;
+
+                    case 17: // '\021'
+                        gfx.drawImage(opponentFly, playerX - opponentCameraOffset, playerY, 33);
+                        if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset >= opponentX - cameraOffset)
+                        {
+                            opponentHit = hitTest(opponentFly, playerGuard, playerX - opponentCameraOffset, playerY + opponentFly.getHeight() / 2, opponentX - cameraOffset, opponentY);
+                            if (opponentHit)
+                            {
+                                hitTimer = 0;
+                                aiState = 29;
+                            }
+                        }
+                        if (jumpTimer < 2)
+                        {
+                            jumpTimer++;
+                        } else
+                        {
+                            fightState = 0;
+                            jumpTimer = 0;
+                            jumpFrame = 0;
+                        }
+                        break;
+
+                    case 18: // '\022'
+                        gfx.drawImage(opponentJumpC, playerX - opponentCameraOffset, playerY, 33);
+                        if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                        {
+                            opponentHit = hitTest(opponentJumpC, playerGuard, playerX - opponentCameraOffset, playerY + opponentJumpC.getHeight() / 2, opponentX - cameraOffset, opponentY);
+                            if (opponentHit)
+                            {
+                                hitTimer = 0;
+                                aiState = 29;
+                            }
+                        }
+                        if (jumpTimer < 2)
+                        {
+                            jumpTimer++;
+                        } else
+                        {
+                            fightState = 0;
+                            jumpTimer = 0;
+                            jumpFrame = 0;
+                        }
+                        break;
+
+                    case 19: // '\023'
+                        switch (jumpFrame)
+                        {
+                        case 0: // '\0'
+                            gfx.drawImage(opponentStartB, playerX - opponentCameraOffset, playerY, 33);
+                            jumpFrame = 1;
+                            break;
+
+                        case 1: // '\001'
+                            gfx.drawImage(opponentJumpB, playerX - opponentCameraOffset, playerY, 33);
+                            if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                            {
+                                opponentHit = hitTest(opponentJumpB, playerGuard, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                                if (opponentHit)
+                                {
+                                    hitTimer = 0;
+                                    aiState = 29;
+                                }
+                            }
+                            if (jumpTimer < 2)
+                            {
+                                jumpTimer++;
+                            } else
+                            {
+                                fightState = 0;
+                                jumpTimer = 0;
+                                jumpFrame = 0;
+                            }
+                            break;
+                        }
+                        break;
+
+                    case 29: // '\035'
+                        gfx.drawImage(playerHurt, playerX - opponentCameraOffset, playerY, 33);
+                        if (jumpEndTimer < 2)
+                        {
+                            jumpEndTimer++;
+                            blockCooldown = 1;
+                            break;
+                        }
+                        jumpHeight = 0;
+                        switch (level)
+                        {
+                        case 1: // '\001'
+                        case 2: // '\002'
+                        case 3: // '\003'
+                            skillGauge += 2;
+                            break;
+
+                        case 4: // '\004'
+                        case 5: // '\005'
+                        case 6: // '\006'
+                            skillGauge += 3;
+                            break;
+
+                        case 7: // '\007'
+                        case 8: // '\b'
+                        case 9: // '\t'
+                            skillGauge += 4;
+                            break;
+                        }
+                        if (50 - skillGauge > 0)
+                        {
+                            blockCooldown = 1;
+                            fightState = 0;
+                        } else
+                        {
+                            skillGauge = 50;
+                            fightState = 30;
+                        }
+                        break;
+
+                    case 30: // '\036'
+                        gfx.drawImage(playerKnockdown, playerX - opponentCameraOffset, playerY, 33);
+                        if (frameCounter % 2 == 0)
+                        {
+                            phaseTimer = 0;
+                            phase = 4;
+                        }
+                        break;
+                    }
+                    break;
+
+                case 2: // '\002'
+                    gfx.drawImage(opponentWin, opponentX - cameraOffset, opponentY, 33);
+                    gfx.drawImage(playerIdle, playerX - opponentCameraOffset, playerY, 33);
+                    levelScore = skillPoints + timeBonus + (50 - skillGauge);
+                    totalScore += levelScore;
+                    if (level < 4)
+                    {
+                        level++;
+                        state = 2;
+                    } else
+                    {
+                        state = 10;
+                    }
+                    break;
+
+                case 4: // '\004'
+                    gfx.drawImage(playerKnockdown, playerX - opponentCameraOffset, playerY, 33);
+                    gfx.drawImage(playerAttackA, opponentX - cameraOffset, opponentY, 33);
+                    levelScore = skillPoints;
+                    totalScore += levelScore;
+                    state = 11;
+                    break;
+                }
+                gfx.drawImage(panelBg, screenWidth / 2, 0, 17);
+                gfx.setClip(18, 4, (50 - skillGauge) * powerBar.getWidth() / 50, 10);
+                gfx.drawImage(powerBar, 18, 4, 20);
+                gfx.setClip(0, 0, screenWidth, screenHeight);
+                gfx.setClip((screenWidth - 20 - powerBar.getWidth()) + (powerBar.getWidth() - ((maxPower - powerUsed) * powerBar.getWidth()) / maxPower), 4, ((maxPower - powerUsed) * powerBar.getWidth()) / maxPower, 10);
+                gfx.drawImage(powerBar, screenWidth - 20 - powerBar.getWidth(), 4, 20);
+                gfx.setClip(0, 0, screenWidth, screenHeight);
+                gfx.drawImage(opponentFace, screenWidth, 0, 24);
+                drawScore(gfx);
+                midlet.font.drawString(gfx, "Menu(*)", 0, screenHeight - midlet.gameCanvas.bottomMargin, 20);
+                midlet.font.drawString(gfx, "Pause(#)", screenWidth, screenHeight - midlet.gameCanvas.bottomMargin, 24);
+                if (phase == 0 && phaseTimer == 0)
+                    midlet.font.drawString(gfx, "Press 5/joystick", midlet.screenWidth / 2, screenHeight / 2 + 5 + scoreDigits[level].getHeight() + 5, 17);
+                return;
+
+            case 1: // '\001'
+                gfx.setColor(0);
+                gfx.fillRect(0, 0, screenWidth, screenHeight);
+                if (midlet.gameCanvas.levelImage == null)
+                    try
+                    {
+                        midlet.gameCanvas.levelImage = Image.createImage("/choose/select_level.png");
+                        midlet.gameCanvas.scoreBoxImage = Image.createImage("/sc_box.png");
+                    }
+                    catch (IOException ioexception)
+                    {
+                        ioexception.printStackTrace();
+                    }
+                gfx.drawImage(midlet.gameCanvas.levelImage, screenWidth / 2, 10, 17);
+                gfx.drawImage(midlet.gameCanvas.scoreBoxImage, 100, 37, 17);
+                gfx.drawImage(midlet.gameCanvas.scoreBoxImage, 100, 59, 17);
+                gfx.drawImage(midlet.gameCanvas.scoreBoxImage, 100, 81, 17);
+                gfx.drawImage(midlet.gameCanvas.scoreBoxImage, 100, 103, 17);
+                midlet.font.drawString(gfx, "SKILL POINTS:", 2, 42, 20);
+                midlet.font.drawString(gfx, "TIME BONUS:", 2, 64, 20);
+                midlet.font.drawString(gfx, "LEVEL SCORE:", 2, 86, 20);
+                midlet.font.drawString(gfx, "TOTAL SCORE:", 2, 108, 20);
+                midlet.font.drawString(gfx, (new StringBuffer()).append(skillPoints).toString(), 95, 42, 20);
+                midlet.font.drawString(gfx, (new StringBuffer()).append(timeBonus).toString(), 95, 64, 20);
+                midlet.font.drawString(gfx, (new StringBuffer()).append(levelScore).toString(), 95, 86, 20);
+                midlet.font.drawString(gfx, (new StringBuffer()).append(totalScore).toString(), 95, 108, 20);
+                return;
+
+            case 2: // '\002'
+                gfx.setColor(0);
+                gfx.fillRect(0, 0, screenWidth, screenHeight);
+                if (resultImage == null)
+                {
+                    new Random();
+                    try
+                    {
+                        resultImage = Image.createImage("/go-win.png");
+                    }
+                    catch (IOException ioexception1)
+                    {
+                        ioexception1.printStackTrace();
+                    }
+                }
+                gfx.drawImage(resultImage, screenWidth / 2, screenHeight / 2, 3);
+                midlet.font.drawString(gfx, "Press 5/joystick", midlet.screenWidth / 2, screenHeight - 10, 17);
+                return;
+
+            case 10: // '\n'
+                gfx.setColor(0);
+                gfx.fillRect(0, 0, screenWidth, screenHeight);
+                if (resultImage == null)
+                {
+                    new Random();
+                    try
+                    {
+                        resultImage = Image.createImage("/go-win2.png");
+                    }
+                    catch (IOException ioexception2)
+                    {
+                        ioexception2.printStackTrace();
+                    }
+                }
+                gfx.drawImage(resultImage, screenWidth / 2, screenHeight / 2, 3);
+                if (confirmed)
+                    onWin();
+                midlet.font.drawString(gfx, "Press 5/joystick", midlet.screenWidth / 2, screenHeight - 10, 17);
+                return;
+
+            case 11: // '\013'
+                gfx.setColor(0);
+                gfx.fillRect(0, 0, screenWidth, screenHeight);
+                if (resultImage == null)
+                {
+                    new Random();
+                    try
+                    {
+                        resultImage = Image.createImage("/game-over.png");
+                    }
+                    catch (IOException ioexception3)
+                    {
+                        ioexception3.printStackTrace();
+                    }
+                }
+                gfx.drawImage(resultImage, screenWidth / 2, screenHeight / 2, 3);
+                if (confirmed)
+                    onGameOver();
+                midlet.font.drawString(gfx, "Press 5/joystick", midlet.screenWidth / 2, screenHeight - 10, 17);
+                return;
+            }
+        } else
+        {
+            gfx.setColor(0, 0, 0);
+            gfx.fillRect(0, screenHeight / 2 - 10, screenWidth, 20);
+            midlet.font.drawString(gfx, "PAUSED", screenWidth / 2, screenHeight / 2 - 6, 17);
+        }
+    }
+
+    public final void keyPressed(int keyCode)
+    {
+        label0:
+        {
+            switch (keyCode)
+            {
+            case -7: // '\uFFF9'
+            case 35: // '#'
+            	if (!confirmed)
+                    paused = !paused;
+            	break;
+
+            case -6: // '\uFFFA'
+            case 42: // '*'
+            	if (!paused && (state != 10 && state != 11))
+                {
+                    Wushu_N60.currentScreen = 15;
+                    midlet.display.setCurrent(midlet.gameCanvas);
+                }
+            	break;
+
+            case -5: // '\uFFFB'
+            case 53: // '5'
+            	if (!paused)
+                {
+            		switch (state) {
+            		case 0: // '\0'
+            			switch (phase) {
+            			case 0: // '\0'
+            				if (phaseTimer == 0)
+            					phaseTimer = 1;
+            				break;
+
+            			case 1: // '\001'
+            				menuTimer = 0;
+            				switch (menuIndex) {
+            				case 0: // '\0'
+            					menuTimer = 0;
+            					menuIndex = 10;
+            					break;
+
+            				case 10: // '\n'
+            					menuIndex = 0;
+            					break;
+            				}
+            				break;
+            			}
+            			break;
+            		case 1: // '\001'
+            			if (level < 5)
+            			{
+            				Wushu_N60.currentScreen = 14;
+            				midlet.gameCanvas.screenState = 0;
+            				releaseImages();
+            				midlet.display.setCurrent(midlet.gameCanvas);
+            			}
+            			break;
+
+            		case 2: // '\002'
+            			if (level < 5)
+            			{
+            				Wushu_N60.currentScreen = 14;
+            				midlet.gameCanvas.screenState = 0;
+            				releaseImages();
+            				bgFar = null;
+            				midlet.display.setCurrent(midlet.gameCanvas);
+            			}
+            			break;
+            		case 10: // '\n'
+            		case 11: // '\013'
+            			if (!confirmed)
+            				confirmed = true;
+            			break;
+            		}
+            		
+            		if (level - 1 > midlet.gameCanvas.startLevel)
+                    {
+                        midlet.gameCanvas.startLevel = level - 1;
+                        midlet.scoreForm.sortAndSave();
+                    }
+            	}
+            	break;
+
+            case -4: // '\uFFFC'
+            case 54: // '6'
+            	byte byte1;
+            	if (paused)
+            	{
+            		break label0;
+            	}
+            	
+            	byte1 = 6;
+            	switch (state) {
+            	default:
+            		break label0;
+            	case 0: // '\0'
+            		switch (phase) {
+            		default:
+            			break label0;
+            		case 1: // '\001'
+            			switch (menuIndex) {
+            			default:
+            				break label0;
+
+            			case 10: // '\n'
+            				if (fightState != 0)
+            					break label0;
+            				jumpTimer = 0;
+            				jumpFrame = 0;
+            				fightState = byte1 + menuIndex;
+
+            			case 0: // '\0'
+            				if (fightState == 0)
+            					moveCode = byte1;
+            				break label0;
+            			}
+            		}
+            	}
+
+            case -3: // '\uFFFD'
+            case 52: // '4'
+            	byte byte2;
+            	if (paused)
+            	{
+            		break label0;
+            	}
+            	byte2 = 4;
+            	switch (state) {
+            	default:
+            		break label0;
+            	case 0: // '\0'
+            		switch (phase) {
+            		default:
+            			break label0;
+
+            		case 1: // '\001'
+            			switch (menuIndex) {
+            			default:
+            				break label0;
+
+            			case 0: // '\0'
+            				if (fightState == 0)
+            					moveCode = byte2;
+            				break label0;
+            			}
+            		}
+            	}
+
+            case -2: // '\uFFFE'
+            case 56: // '8'
+            	if (paused)
+                    break label0;
+            	
+            	byte byte3 = 8;
+            	switch (state) {
+            	default:
+            		break label0;
+            	case 0: // '\0'
+            		switch (phase) {
+            		default:
+            			break label0;
+
+            		case 1: // '\001'
+            			if (fightState != 0)
+            				break label0;
+            			
+            			jumpTimer = 0;
+                        jumpFrame = 0;
+                        fightState = byte3 + menuIndex;
+            			break label0;
+            		}
+            	}
+
+            case -1: // '\uFFFF'
+            case 50: // '2'
+            	if (paused) {
+            		break label0;
+            	}
+
+            	byte byte4 = 2;
+            	switch (state) {
+            	default:
+            		break label0;
+            	case 0: // '\0'
+            		switch (phase) {
+            		default:
+            			break label0;
+
+            		case 1: // '\001'
+            			if (fightState != 0)
+            				break label0;
+            			
+            			jumpTimer = 0;
+                        jumpFrame = 0;
+            			fightState = menuIndex + byte4;
+            			break label0;
+            		}
+            	}
+
+            case 48: // '0'
+            	if (paused) {
+            		break label0;
+            	}
+            	break;
+
+            case 49: // '1'
+            	if (paused) {
+            		break label0;
+            	}
+
+            	byte byte5 = 1;
+            	switch (state) {
+            	default:
+            		break label0;
+            	case 0: // '\0'
+            		switch (phase) {
+            		default:
+            			break label0;
+
+            		case 1: // '\001'
+            			if (fightState != 0)
+            				break label0;
+            			
+            			jumpTimer = 0;
+                        jumpFrame = 0;
+           			 	fightState = menuIndex + byte5;
+            			break label0;
+            		}
+            	}
+
+            case 51: // '3'
+            	if (paused) {
+            		break label0;
+            	}
+            	
+                byte byte6 = 3;
+                switch (state) {
+                default:
+                	break label0;
+                case 0: // '\0'
+                	switch (phase) {
+                	default:
+                		break label0;
+
+                	case 1: // '\001'
+                		if (fightState != 0)
+                			break label0;
+
+                		jumpTimer = 0;
+                		jumpFrame = 0;
+                		fightState = menuIndex + byte6;
+                		break label0;
+                	}
+                }
+
+            case 55: // '7'
+            	if (paused) {
+            		break label0;
+            	}
+
+                byte byte7 = 7;
+                switch (state) {
+                default:
+                	break label0;
+                case 0: // '\0'
+                	switch (phase) {
+                	default:
+                		break label0;
+
+                	case 1: // '\001'
+                		if (fightState != 0) {
+                			break label0;
+                		}
+
+                		jumpTimer = 0;
+                		jumpFrame = 0;
+                		fightState = menuIndex + byte7;
+                		break label0;
+                	}
+                }
+
+            case 57: // '9'
+            	if (paused) {
+            		break label0;
+            	}
+
+            	byte byte8 = 9;
+            	switch (state) {
+                default:
+                	break label0;
+                case 0: // '\0'
+                	switch (phase) {
+                	default:
+                		break label0;
+                	case 1:
+                		if (fightState != 0) {
+                			break label0;
+                		}
+                		
+                		jumpTimer = 0;
+                		jumpFrame = 0;
+                		fightState = menuIndex + byte8;
+                		break label0;
+                	}
+                }
+            }
+            return;
+        }
+    }
+
+    public final void keyReleased(int keyCode)
+    {
+        switch (keyCode)
+        {
+        case -4: // '\uFFFC'
+        case 54: // '6'
+            if (!paused)
+            {
+                switch (state)
+                {
+                case 0: // '\0'
+                    switch (menuIndex)
+                    {
+                    default:
+                        break;
+
+                    case 0: // '\0'
+                        moveCode = 0;
+                        playerAnim = 0;
+                        break;
+                    }
+                    break;
+
+                default:
+                    break;
+                }
+                return;
+            }
+            break;
+
+        case -3: // '\uFFFD'
+        case 52: // '4'
+            if (!paused)
+            {
+                switch (state)
+                {
+                case 0: // '\0'
+                    switch (menuIndex)
+                    {
+                    default:
+                        break;
+
+                    case 0: // '\0'
+                        moveCode = 0;
+                        playerAnim = 0;
+                        break;
+                    }
+                    break;
+
+                default:
+                    break;
+                }
+                return;
+            }
+            break;
+
+        case -2: // '\uFFFE'
+        case 56: // '8'
+            if (!paused)
+                return;
+            break;
+
+        case -1: // '\uFFFF'
+        case 50: // '2'
+            if (!paused)
+                return;
+            break;
+        }
+    }
+
+    private void drawScore(Graphics graphics)
+    {
+        if (timeBonus >= 0 && timeBonus <= 9)
+        {
+            graphics.drawImage(scoreDigits[0], screenWidth / 2, 4, 24);
+            graphics.drawImage(scoreDigits[timeBonus], screenWidth / 2, 4, 20);
+        
+        }else if (timeBonus >= 10 && timeBonus <= 99)
+        {
+        	graphics.drawImage(scoreDigits[timeBonus / 10], screenWidth / 2, 4, 24);
+            graphics.drawImage(scoreDigits[timeBonus - (timeBonus / 10) * 10], screenWidth / 2, 4, 20);
+        }
+    }
+
+    private void onGameOver()
+    {
+        level = 1;
+        timeBonus = 0;
+        
+        Wushu_N60.currentScreen = 9999;
+        midlet.display.setCurrent(midlet.gameCanvas);
+    }
+
+    private void onWin()
+    {
+        level = 1;
+        
+        Wushu_N60.currentScreen = 9999;
+        midlet.display.setCurrent(midlet.gameCanvas);
+    }
+
+    public final void resetState()
+    {
+        playerX = screenWidth / 4;
+        opponentX = screenWidth / 4 + screenWidth / 2;
+        aiState = 0;
+        fightState = 0;
+        phase = 0;
+        menuIndex = 0;
+        cameraOffset = 0;
+        opponentCameraOffset = 0;
+        moveCode = 0;
+        aiMove = 0;
+        phaseTimer = 0;
+        jumpTimer = 0;
+        attackTimer = 0;
+        playerAnim = 0;
+        opponentAnim = 0;
+        jumpFrame = 0;
+        attackFrame = 0;
+        jumpHeight = 0;
+        attackHeight = 0;
+        aiRoll = 0;
+        frameCounter = 0;
+        unusedCounter = 0;
+        skillGauge = 0;
+        powerUsed = 0;
+        blockCooldown = 0;
+        hitCooldown = 0;
+        jumpEndTimer = 0;
+        hitTimer = 0;
+        playerHitCount = 0;
+        opponentHitCount = 0;
+        timeBonus = 99;
+        skillPoints = 0;
+        levelScore = 0;
+        facingDirection = 0;
+    }
+
+	private Image playerMirrorIdle;  // Mirrored playerIdle
+	private Image playerMirrorGuard; // Mirrored playerGuard
+
+}
