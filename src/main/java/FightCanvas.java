@@ -143,7 +143,7 @@ final class FightCanvas extends Canvas
     {
         if (!imagesLoaded)
         {
-            midlet.gameCanvas.freeImages();
+            midlet.gameCanvas.releaseImages();
             try
             {
                 try
@@ -2338,7 +2338,7 @@ final class FightCanvas extends Canvas
         midlet.display.setCurrent(midlet.gameCanvas);
     }
 
-    public final void resetState()
+    public final void initLevel()
     {
         playerX = screenWidth / 4;
         opponentX = screenWidth / 4 + screenWidth / 2;

@@ -1425,7 +1425,9 @@ public final class GameScreen extends Canvas {
 
         } else {
             if (Wushu_N60.currentScreen == 2100) {
-                midlet.menuCanvas.totalScore = 0;
+                if (midlet.menuCanvas.level == 1) {
+                    midlet.menuCanvas.totalScore = 0;
+                }
                 Wushu_N60.currentScreen = 7778;
             } else {
                 if (Wushu_N60.currentScreen == 211) {

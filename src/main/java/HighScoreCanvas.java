@@ -93,24 +93,24 @@ public final class HighScoreCanvas extends Canvas {
       }
     g.drawImage(midlet.gameCanvas.menuBackgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     g.setColor(0xFFFFFF);
-     midlet.font.drawText(g,"GLOBAL SCORECARD", midlet.screenWidth / 2,
+     midlet.font.drawString(g,"GLOBAL SCORECARD", midlet.screenWidth / 2,
             20, Graphics.HCENTER | Graphics.VCENTER);
 	     
  
        for (int i=0; i< entryCount-1 ; i++){
         	if(page==0&&i<4){
         		g.drawLine(40, 148 + (i- (page << 2)) * 18 + 10 - 50-18-40, midlet.screenWidth - 40 , 148 + (i- (page << 2)) * 18 + 10 - 50-18-40 );
-        		  midlet.font.drawText(g,entries[i], midlet.screenWidth / 2, 130-50+((i- (page << 2)) * 18)-40,
+        		  midlet.font.drawString(g,entries[i], midlet.screenWidth / 2, 130-50+((i- (page << 2)) * 18)-40,
                           Graphics.HCENTER | Graphics.VCENTER);
 
         		}else if(page==1&&i>3&&i<8){
         			g.drawLine(40, 148 + (i- (page << 2)) * 18 + 10 - 50-18-40, midlet.screenWidth - 40 , 148 + (i- (page << 2)) * 18 + 10 - 50-18-40 );
-        			  midlet.font.drawText(g,entries[i], midlet.screenWidth / 2, 130-50+((i- (page << 2)) * 18)-40,
+        			  midlet.font.drawString(g,entries[i], midlet.screenWidth / 2, 130-50+((i- (page << 2)) * 18)-40,
                                  Graphics.HCENTER | Graphics.VCENTER);
         			 
         		}else if(page==2&& i>7){
         			g.drawLine(40, 148 + (i- (page << 2)) * 18 + 10 - 50-18-40, midlet.screenWidth - 40 , 148 + (i- (page << 2)) * 18 + 10 - 50-18-40 );
-        			  midlet.font.drawText(g,entries[i], midlet.screenWidth / 2, 130-50+((i- (page << 2)) * 18)-40,
+        			  midlet.font.drawString(g,entries[i], midlet.screenWidth / 2, 130-50+((i- (page << 2)) * 18)-40,
                                    Graphics.HCENTER | Graphics.VCENTER);
         		}
           }
@@ -126,7 +126,7 @@ public final class HighScoreCanvas extends Canvas {
         	drawArrow(g,1,screenWidth/2, screenHeight-17  );   
     	}
     
-    midlet.font.drawText(g, "Back(#)", midlet.screenWidth -50, midlet.screenHeight-20,
+    midlet.font.drawString(g, "Back(#)", midlet.screenWidth -50, midlet.screenHeight-20,
             Graphics.TOP | Graphics.LEFT);
   }
   //------------------------------------------------------------------------------

@@ -62,6 +62,8 @@ private String submittedEmail;
     	
     	nameField.setString(fieldValues[0]);
     	emailField.setString(fieldValues[1]);
+    	playerName=submittedName=fieldValues[0];
+    	submittedEmail=fieldValues[1];
     }
    
     
