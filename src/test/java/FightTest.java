@@ -76,13 +76,7 @@ public class FightTest extends Phone {
   public void scorecardMenuPutsTheTotalIntoTheLocalTableBestFirst() throws Exception {
     start(true);
     SaveStore.saveData("A@1/B*1~C^1(D)1!E#1%F&0$::::::lv0");
-    toMenu(false);
-    press('5');
-    FightCanvas fight = fightFromIntro();
-    attackWhile(() -> fight.skillPoints < 2);
-    loseFight();
-    press('5');
-    waitFor(10, () -> Wushu_N60.currentScreen == 910);
+    FightCanvas fight = toScorecard(false);
     assertEquals(fight.skillPoints, fight.levelScore);
     assertEquals(fight.levelScore, fight.totalScore);
 

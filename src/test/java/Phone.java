@@ -95,6 +95,18 @@ class Phone {
     waitFor(300, () -> midlet.menuCanvas.state == 11);
   }
 
+  /** From the main menu's Start Game, loses the fight with some skill points; 5 shows the scorecard. */
+  static FightCanvas toScorecard(boolean fresh) throws Exception {
+    toMenu(fresh);
+    press('5');
+    FightCanvas fight = fightFromIntro();
+    attackWhile(() -> fight.skillPoints < 2);
+    loseFight();
+    press('5');
+    waitFor(10, () -> Wushu_N60.currentScreen == 910);
+    return fight;
+  }
+
   static Object get(Object owner, String name) throws Exception {
     Field field = owner.getClass().getDeclaredField(name);
     field.setAccessible(true);
