@@ -72,12 +72,11 @@ class Phone {
     }
   }
 
-  /** Level intro -> 5 -> the fight, its "VS" ended by 5. */
+  /** Level intro -> 5 -> the fight, once its "VS" is over. */
   static FightCanvas fightFromIntro() throws Exception {
     waitFor(10, () -> Wushu_N60.currentScreen == 2100);
     press('5');
     waitFor(5, () -> midlet.display.getCurrent() == midlet.menuCanvas);
-    press('5');
     waitFor(5, () -> (Integer) get(midlet.menuCanvas, "phase") == 1);
     return midlet.menuCanvas;
   }
