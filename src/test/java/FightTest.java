@@ -3,11 +3,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
-
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 /** The fight, its pause menu and the scorecard after it. */
@@ -84,9 +79,6 @@ public class FightTest extends Phone {
     waitFor(5, () -> Wushu_N60.currentScreen == 2);
     int total = fight.totalScore;
     assertArrayEquals(new int[] {total, 1, 1, 1, 1, 1}, midlet.gameCanvas.scoreTable);
-    RecordStore store = RecordStore.openRecordStore("Rogue_Fighter", false);
-    String record = new DataInputStream(new ByteArrayInputStream(store.getRecord(1))).readUTF();
-    store.closeRecordStore();
-    assertEquals("@" + total + "/A*1~B^1(C)1!D#1%E&1$::::::lv0", record);
+    assertEquals("@" + total + "/A*1~B^1(C)1!D#1%E&1$::::::lv0", storedRecord());
   }
 }

@@ -1,8 +1,12 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -104,6 +108,16 @@ class Phone {
     press('5');
     waitFor(10, () -> Wushu_N60.currentScreen == 910);
     return fight;
+  }
+
+  /** Record 1 of the record store "Rogue_Fighter", as the phone holds it. */
+  static String storedRecord() throws Exception {
+    RecordStore store = RecordStore.openRecordStore("Rogue_Fighter", false);
+    try {
+      return new DataInputStream(new ByteArrayInputStream(store.getRecord(1))).readUTF();
+    } finally {
+      store.closeRecordStore();
+    }
   }
 
   static Object get(Object owner, String name) throws Exception {

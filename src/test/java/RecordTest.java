@@ -1,11 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
-
 import javax.microedition.lcdui.TextField;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -44,14 +40,5 @@ public class RecordTest extends Phone {
     assertEquals("A@0/B*0~C^0(D)0!E#0%F&0$::::::lv0", storedRecord());
     assertArrayEquals(new String[] {"A", "B", "C", "D", "E", "F"}, midlet.gameCanvas.gradeLabels);
     assertArrayEquals(new int[6], midlet.gameCanvas.scoreTable);
-  }
-
-  private static String storedRecord() throws Exception {
-    RecordStore store = RecordStore.openRecordStore("Rogue_Fighter", false);
-    try {
-      return new DataInputStream(new ByteArrayInputStream(store.getRecord(1))).readUTF();
-    } finally {
-      store.closeRecordStore();
-    }
   }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
@@ -70,10 +71,8 @@ public class ScoreServerTest extends Phone {
     press(STAR);
     waitFor(5, () -> midlet.display.getCurrent() == midlet.highScoreCanvas);
     int shown = (Integer) get(midlet.highScoreCanvas, "entryCount") - 1;
-    String[] entries = new String[Math.max(shown, 0)];
-    for (int i = 0; i < entries.length; i++) {
-      entries[i] = ((String[]) get(midlet.highScoreCanvas, "entries"))[i];
-    }
+    String[] entries = shown > 0
+        ? Arrays.copyOf((String[]) get(midlet.highScoreCanvas, "entries"), shown) : new String[0];
     press(HASH);
     waitFor(5, () -> Wushu_N60.currentScreen == 2 && midlet.display.getCurrent() == midlet.gameCanvas);
     return entries;
