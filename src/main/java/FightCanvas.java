@@ -1111,7 +1111,7 @@ final class FightCanvas extends Canvas
                         gfx.drawImage(playerSpecialJ, opponentX - cameraOffset, opponentY, 33);
                         if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset >= opponentX - cameraOffset)
                         {
-                            playerHit = hitTest(playerGuard, playerSpecialG, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY + playerSpecialG.getHeight() / 2);
+                            playerHit = hitTest(playerGuard, playerSpecialJ, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY + playerSpecialJ.getHeight() / 2);
                             if (playerHit)
                             {
                                 jumpEndTimer = 0;
@@ -1613,7 +1613,7 @@ final class FightCanvas extends Canvas
                             gfx.drawImage(opponentJumpA, playerX - opponentCameraOffset, playerY, 33);
                             if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
                             {
-                                opponentHit = hitTest(opponentIdle, playerGuard, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                                opponentHit = hitTest(opponentJumpA, playerGuard, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
                                 if (opponentHit)
                                 {
                                     hitTimer = 0;

@@ -1227,7 +1227,12 @@ public final class GameScreen extends Canvas {
                     if (Wushu_N60.currentScreen == 24) {
                         screenState = 1;
                         midlet.display.setCurrent(midlet.highScoreCanvas);
-                        midlet.highScoreCanvas.fetchScores();
+                        // fetch away from the event thread, which the connection may need
+                        new Thread() {
+                            public void run() {
+                                midlet.highScoreCanvas.fetchScores();
+                            }
+                        }.start();
                         break;
                     }
 
@@ -1351,6 +1356,7 @@ public final class GameScreen extends Canvas {
             } else {
                 Wushu_N60.currentScreen = menuIndex + 20;
                 if (mainMenuItems[0].equals("Start Game") && menuIndex == 0) {
+                    isNewGame = false;
                     midlet.menuCanvas.bgFar = null;
                     midlet.menuCanvas.bgNear = null;
                     midlet.menuCanvas.level = 1;

@@ -35,11 +35,12 @@ public final class HighScoreCanvas extends Canvas {
   }
   //------------------------------------------------------------------------------
   public final void fetchScores(){
+	  InputStream iStrm=null;
 	  try{
           responseBody="";
   		connection=(HttpConnection) Connector.open("http://www.game-scores.example/backend/globalhighscore1.asp?game="+gameName+"&name=&email="); 
 
-  		InputStream iStrm = ((InputConnection) connection).openInputStream();
+  		iStrm = ((InputConnection) connection).openInputStream();
   		int c;
   		while ((c = iStrm.read()) != -1) {
   			responseBody+=(char) c;
@@ -62,6 +63,7 @@ public final class HighScoreCanvas extends Canvas {
               }catch(Exception e){}
               connection=null;
       }
+  		if (iStrm!=null)iStrm.close();
   	}catch(Exception e){}
   	}
   	

@@ -130,10 +130,10 @@ final class SaveStore {
       } else {
         recordStore.setRecord(1, record, 0, record.length);
       }
+      savedData = theData;
     
 
     } catch (RecordStoreException re) {}
-    savedData = theData;
   }
 
 //------------------------------------------------------------------------------

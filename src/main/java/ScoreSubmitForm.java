@@ -54,7 +54,7 @@ private String submittedEmail;
       if (midlet.scoreString!=null&& midlet.scoreString!=""){
     	scoreRemainder=midlet.scoreString;
     	int i=0;
-    	while(scoreRemainder.indexOf("::")!=-1){
+    	while(i<fieldValues.length&&scoreRemainder.indexOf("::")!=-1){
     		fieldValues[i]=scoreRemainder.substring(0,scoreRemainder.indexOf("::"));
     		scoreRemainder=scoreRemainder.substring(scoreRemainder.indexOf("::")+2);
     		i++;
@@ -90,17 +90,23 @@ private String submittedEmail;
     	  return; 
       }
       playerName=nameField.getString();
+      // the saved table uses these characters as its separators
+      for (int i=0; i<12; i++){
+        playerName=playerName.replace("@/*~^()!#%&$".charAt(i),'_');
+      }
       midlet.gameCanvas.scoreTable[5]= midlet.menuCanvas.totalScore;
       midlet.gameCanvas.gradeLabels[5]= playerName;
       //sort and save
-      submittedName=nameField.getString();
+      submittedName=playerName;
       submittedEmail=emailField.getString();
       
       sortAndSave();
-      //submit the name and email to the backend
+      //submit the name and email to the backend, away from the event thread
+      new Thread(){
+        public void run(){
       try{
     
-      connection=(HttpConnection) Connector.open(this.buildUrl(midlet.highScoreCanvas.gameName,nameField.getString(),""+midlet.menuCanvas.totalScore,"N60",emailField.getString()));
+      connection=(HttpConnection) Connector.open(buildUrl(midlet.highScoreCanvas.gameName,nameField.getString(),""+midlet.menuCanvas.totalScore,"N60",emailField.getString()));
       int response=connection.getResponseCode();
       }catch(Exception e){
     	e.printStackTrace();  
@@ -111,10 +117,11 @@ private String submittedEmail;
                 connection.close();
                 connection=null;
         }
-        midlet.gameCanvas.screenState = 0;
-        midlet.display.setCurrent(midlet.gameCanvas);
       }catch(Exception ee){}
       }
+        }
+      }.start();
+      midlet.gameCanvas.screenState = 0;
       Wushu_N60.currentScreen = 2;
       midlet.display.setCurrent(midlet.gameCanvas);
       

@@ -116,6 +116,10 @@ public Wushu_N60() {
 
     protected void destroyApp(boolean b) {
         //Any cleanup
+        timer.cancel();
+        if (musicPlayer != null) {
+        	musicPlayer.close();
+        }
         if (gameCanvas != null) {
         	
         	gameCanvas = null;

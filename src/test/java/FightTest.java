@@ -80,5 +80,9 @@ public class FightTest extends Phone {
     int total = fight.totalScore;
     assertArrayEquals(new int[] {total, 1, 1, 1, 1, 1}, midlet.gameCanvas.scoreTable);
     assertEquals("@" + total + "/A*1~B^1(C)1!D#1%E&1$::::::lv0", storedRecord());
+
+    // Start Game after a fight that was paused: a new level intro, not the old fight
+    press('5');
+    waitFor(10, () -> Wushu_N60.currentScreen == 2100);
   }
 }

@@ -98,11 +98,18 @@ class Phone {
     waitFor(300, () -> midlet.menuCanvas.state == 11);
   }
 
-  /** From the main menu's Start Game, loses the fight with some skill points; 5 shows the scorecard. */
+  /**
+   * From the main menu's Start Game, pauses and continues the fight, then loses it with some skill
+   * points; 5 shows the scorecard.
+   */
   static FightCanvas toScorecard(boolean fresh) throws Exception {
     toMenu(fresh);
     press('5');
     FightCanvas fight = fightFromIntro();
+    press(STAR);
+    waitFor(5, () -> Wushu_N60.currentScreen == 100);
+    press('5');
+    waitFor(5, () -> midlet.display.getCurrent() == fight);
     attackWhile(() -> fight.skillPoints < 2);
     loseFight();
     press('5');

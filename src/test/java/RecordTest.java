@@ -33,6 +33,14 @@ public class RecordTest extends Phone {
   }
 
   @Test
+  public void aPlayerNameHoldingTheFieldSeparatorStillLetsTheGameStart() throws Exception {
+    start(true);
+    SaveStore.saveData("Li@300/Bo*200~Cy^100(Di)50!Ed#20%Fa&10$L::i::x::li@mail.example::::lv2");
+    toMenu(false);
+    assertEquals(300, midlet.gameCanvas.scoreTable[0]);
+  }
+
+  @Test
   public void anEmptyRecordIsReplacedByTheDefaultTable() throws Exception {
     start(true);
     SaveStore.saveData("");

@@ -61,8 +61,11 @@ public class ScoreServerTest extends Phone {
         .commandAction((Command) get(midlet.scoreForm, name), midlet.scoreForm);
   }
 
-  /** Main menu -> Global Scorecard -> Continue(*): the entries the canvas shows. */
-  private static String[] globalScores() throws Exception {
+  /**
+   * Main menu -> Global Scorecard -> Continue(*): the entries the canvas shows, once the server has
+   * answered where it does.
+   */
+  private static String[] globalScores(boolean answered) throws Exception {
     for (int i = 0; i < 4; i++) {
       press('8');
     }
@@ -70,6 +73,11 @@ public class ScoreServerTest extends Phone {
     waitFor(5, () -> Wushu_N60.currentScreen == 24);
     press(STAR);
     waitFor(5, () -> midlet.display.getCurrent() == midlet.highScoreCanvas);
+    if (answered) {
+      // the fetch reads the count, then lets its connection go
+      waitFor(5, () -> (Integer) get(midlet.highScoreCanvas, "entryCount") > 0
+          && get(midlet.highScoreCanvas, "connection") == null);
+    }
     int shown = (Integer) get(midlet.highScoreCanvas, "entryCount") - 1;
     String[] entries = shown > 0
         ? Arrays.copyOf((String[]) get(midlet.highScoreCanvas, "entries"), shown) : new String[0];
@@ -91,7 +99,7 @@ public class ScoreServerTest extends Phone {
     assertEquals(total, midlet.gameCanvas.scoreTable[0]);
     assertTrue(SaveStore.loadData().endsWith("$Mei Ling::mei@mail.example::::lv0"));
 
-    String[] shown = globalScores();
+    String[] shown = globalScores(true);
     assertEquals(1, shown.length);
     assertEquals("Mei Ling " + total, shown[0]);
   }
@@ -110,7 +118,27 @@ public class ScoreServerTest extends Phone {
     waitFor(5, () -> midlet.display.getCurrent() == midlet.scoreForm);
     command("cancelCommand");
     waitFor(5, () -> Wushu_N60.currentScreen == 2 && midlet.display.getCurrent() == midlet.gameCanvas);
-    assertEquals("nothing sent", 0, globalScores().length);
+    assertEquals("nothing sent", 0, globalScores(true).length);
+  }
+
+  @Test
+  public void okAndTheGlobalScorecardDoNotWaitForAServerThatIsSlowToAnswer() throws Exception {
+    try (ServerSocket silent = new ServerSocket(0)) {
+      System.setProperty("http.proxyHost", "127.0.0.1");
+      System.setProperty("http.proxyPort", "" + silent.getLocalPort());
+      toSubmitForm();
+      ((TextField) midlet.scoreForm.get(0)).setString("Mei Ling");
+      ((TextField) midlet.scoreForm.get(1)).setString("mei@mail.example");
+      new Thread(() -> {
+        try {
+          command("okCommand");
+        } catch (Exception e) {
+          throw new RuntimeException(e);
+        }
+      }).start();
+      waitFor(5, () -> Wushu_N60.currentScreen == 2 && midlet.display.getCurrent() == midlet.gameCanvas);
+      assertEquals(0, globalScores(false).length);
+    }
   }
 
   @Test
@@ -120,6 +148,6 @@ public class ScoreServerTest extends Phone {
       System.setProperty("http.proxyPort", "" + closed.getLocalPort());
     }
     toMenu(true);
-    assertEquals(0, globalScores().length);
+    assertEquals(0, globalScores(false).length);
   }
 }
