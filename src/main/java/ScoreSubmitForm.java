@@ -91,8 +91,9 @@ private String submittedEmail;
       }
       playerName=nameField.getString();
       // the saved table uses these characters as its separators
-      for (int i=0; i<12; i++){
-        playerName=playerName.replace("@/*~^()!#%&$".charAt(i),'_');
+      String separators="@/*~^()!#%&$";
+      for (int i=0; i<separators.length(); i++){
+        playerName=playerName.replace(separators.charAt(i),'_');
       }
       midlet.gameCanvas.scoreTable[5]= midlet.menuCanvas.totalScore;
       midlet.gameCanvas.gradeLabels[5]= playerName;
