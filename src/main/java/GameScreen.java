@@ -262,7 +262,7 @@ public final class GameScreen extends Canvas {
 
 
 
-        midlet.menuCanvas.releaseImages();
+        midlet.fightCanvas.releaseImages();
         try {
             arrowUpImage = Image.createImage("/aru.png");
             arrowDownImage = Image.createImage("/ard.png");
@@ -330,7 +330,7 @@ public final class GameScreen extends Canvas {
             }
             break;
             case 1: {
-                if (midlet.spareByte == 0) {
+                if (midlet.soundOff == 0) {
 
                     try {
                         midlet.musicPlayer.start();
@@ -356,7 +356,7 @@ public final class GameScreen extends Canvas {
 
                     instructionPage = 0;
                 }
-                if (midlet.spareByte == 0) {
+                if (midlet.soundOff == 0) {
 
                     try {
                         midlet.musicPlayer.start();
@@ -392,7 +392,7 @@ public final class GameScreen extends Canvas {
                 // if the item being navigated is the sound image,
                 // we also draw the calm and loud images, so that the user
                 // knows that he or she can change the level of music
-                if (midlet.spareByte == 0 && menuIndex == 2) {
+                if (midlet.soundOff == 0 && menuIndex == 2) {
 
                     g.drawImage(volumeOffImage, midlet.screenWidth / 2 + 30,
                             menuTop + menuIndex * 17 + 2, Graphics.LEFT | Graphics.TOP);
@@ -471,7 +471,7 @@ public final class GameScreen extends Canvas {
             break;
             case 14: {
                 drawLoading(g);
-                if (midlet.spareByte == 0) {
+                if (midlet.soundOff == 0) {
 
                     try {
                         midlet.musicPlayer.start();
@@ -489,7 +489,7 @@ public final class GameScreen extends Canvas {
             break;
 
             case 15: {
-                if (midlet.spareByte == 0) {
+                if (midlet.soundOff == 0) {
 
                     try {
                         midlet.musicPlayer.start();
@@ -514,7 +514,7 @@ public final class GameScreen extends Canvas {
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, screenWidth, screenHeight);
 
-                midlet.gameCanvas.scoreTable[5] = midlet.menuCanvas.totalScore;
+                midlet.gameCanvas.scoreTable[5] = midlet.fightCanvas.totalScore;
                 midlet.gameCanvas.gradeLabels[5] = midlet.scoreForm.playerName;
                 midlet.scoreForm.sortAndSave();
                 drawLoading(g);
@@ -582,14 +582,14 @@ public final class GameScreen extends Canvas {
 
 
                 screenState = 2;
-                midlet.display.setCurrent(midlet.menuCanvas);
+                midlet.display.setCurrent(midlet.fightCanvas);
 
             }
             break;
 
             case 21:
             case 211: {
-                if (midlet.spareByte == 0) {
+                if (midlet.soundOff == 0) {
 
                     try {
                         midlet.musicPlayer.start();
@@ -625,7 +625,7 @@ public final class GameScreen extends Canvas {
             case 23: {
                 if (screenState == 0) {
 
-                    if (midlet.spareByte == 0) {
+                    if (midlet.soundOff == 0) {
 
                         try {
                             midlet.musicPlayer.start();
@@ -711,7 +711,7 @@ public final class GameScreen extends Canvas {
             break;
 
             case 25: {
-                if (midlet.spareByte == 0) {
+                if (midlet.soundOff == 0) {
 
                     try {
                         midlet.musicPlayer.start();
@@ -816,7 +816,7 @@ public final class GameScreen extends Canvas {
                 g.drawImage(menuBackgroundImage, midlet.screenWidth / 2, 0,
                         Graphics.TOP | Graphics.HCENTER);
 
-                if (midlet.spareByte == 0) {
+                if (midlet.soundOff == 0) {
 
                     try {
                         midlet.musicPlayer.start();
@@ -886,7 +886,7 @@ public final class GameScreen extends Canvas {
 
                 drawLoading(g);
 
-                if (midlet.spareByte == 0) {
+                if (midlet.soundOff == 0) {
 
                     try {
                         midlet.musicPlayer.stop();
@@ -897,50 +897,50 @@ public final class GameScreen extends Canvas {
 
                 // release the menu images before the fight starts
                 this.releaseImages();
-                int level = midlet.menuCanvas.level;
+                int level = midlet.fightCanvas.level;
                 switch (level) {
                     case 1:
-                        midlet.menuCanvas.playerY = 150;
-                        midlet.menuCanvas.opponentY = 150;
-                        midlet.menuCanvas.attackPeriod = 3;
-                        midlet.menuCanvas.maxPower = 50;
-                        midlet.menuCanvas.initLevel();
+                        midlet.fightCanvas.playerY = 150;
+                        midlet.fightCanvas.opponentY = 150;
+                        midlet.fightCanvas.attackPeriod = 3;
+                        midlet.fightCanvas.maxPower = 50;
+                        midlet.fightCanvas.initLevel();
 
                         break;
                     case 2:
-                        midlet.menuCanvas.playerY = 150;
-                        midlet.menuCanvas.opponentY = 150;
-                        midlet.menuCanvas.attackPeriod = 3;
-                        midlet.menuCanvas.maxPower = 55;
-                        midlet.menuCanvas.initLevel();
+                        midlet.fightCanvas.playerY = 150;
+                        midlet.fightCanvas.opponentY = 150;
+                        midlet.fightCanvas.attackPeriod = 3;
+                        midlet.fightCanvas.maxPower = 55;
+                        midlet.fightCanvas.initLevel();
                         break;
                     case 3:
-                        midlet.menuCanvas.playerY = 150;
-                        midlet.menuCanvas.opponentY = 150;
-                        midlet.menuCanvas.attackPeriod = 3;
+                        midlet.fightCanvas.playerY = 150;
+                        midlet.fightCanvas.opponentY = 150;
+                        midlet.fightCanvas.attackPeriod = 3;
 
-                        midlet.menuCanvas.maxPower = 60;
-                        midlet.menuCanvas.initLevel();
+                        midlet.fightCanvas.maxPower = 60;
+                        midlet.fightCanvas.initLevel();
 
                         break;
                     case 4:
 
-                        midlet.menuCanvas.playerY = 150;
-                        midlet.menuCanvas.opponentY = 150;
-                        midlet.menuCanvas.attackPeriod = 2;
+                        midlet.fightCanvas.playerY = 150;
+                        midlet.fightCanvas.opponentY = 150;
+                        midlet.fightCanvas.attackPeriod = 2;
 
-                        midlet.menuCanvas.maxPower = 65;
-                        midlet.menuCanvas.initLevel();
+                        midlet.fightCanvas.maxPower = 65;
+                        midlet.fightCanvas.initLevel();
 
                         break;
                 }
-                midlet.menuCanvas.confirmed = false;
-                midlet.menuCanvas.loadImages();
-                midlet.menuCanvas.state = 0;
+                midlet.fightCanvas.confirmed = false;
+                midlet.fightCanvas.loadImages();
+                midlet.fightCanvas.state = 0;
                 screenState = 2;
 
 
-                midlet.display.setCurrent(midlet.menuCanvas);
+                midlet.display.setCurrent(midlet.fightCanvas);
             }
             break;
             case 2100: {
@@ -958,17 +958,17 @@ public final class GameScreen extends Canvas {
                     if (levelImage == null) {
 
                         levelImage = Image.createImage("/level_"
-                                + midlet.menuCanvas.level + ".png");
+                                + midlet.fightCanvas.level + ".png");
                     }
                     if (stageImage == null) {
                         stageImage = Image.createImage("/s_"
-                                + midlet.menuCanvas.level + ".png");
+                                + midlet.fightCanvas.level + ".png");
                     }
-                    if (midlet.menuCanvas.bgFar == null) {
-                        midlet.menuCanvas.bgFar = Image.createImage("/bg/bg"
-                                + midlet.menuCanvas.level + "_1.png");
-                        midlet.menuCanvas.bgNear = Image.createImage("/bg/bg"
-                                + midlet.menuCanvas.level + "_2.png");
+                    if (midlet.fightCanvas.bgFar == null) {
+                        midlet.fightCanvas.bgFar = Image.createImage("/bg/bg"
+                                + midlet.fightCanvas.level + "_1.png");
+                        midlet.fightCanvas.bgNear = Image.createImage("/bg/bg"
+                                + midlet.fightCanvas.level + "_2.png");
 
                     }
                     if (maskImage == null) {
@@ -978,7 +978,7 @@ public final class GameScreen extends Canvas {
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
                 }
-                g.drawImage(midlet.menuCanvas.bgFar, midlet.screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(midlet.fightCanvas.bgFar, midlet.screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
                 g.drawImage(maskImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(stageImage, screenWidth / 2, levelImage.getHeight() + 5, Graphics.TOP | Graphics.HCENTER);
                 g.drawImage(levelImage, screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
@@ -1036,13 +1036,13 @@ public final class GameScreen extends Canvas {
                 midlet.font.drawString(g, "TOTAL SCORE:", 2, 108,
                         Graphics.TOP | Graphics.LEFT);
 
-                midlet.font.drawString(g, "" + midlet.menuCanvas.skillPoints, 95, 42,
+                midlet.font.drawString(g, "" + midlet.fightCanvas.skillPoints, 95, 42,
                         Graphics.TOP | Graphics.LEFT);
-                midlet.font.drawString(g, "" + midlet.menuCanvas.timeBonus, 95, 64,
+                midlet.font.drawString(g, "" + midlet.fightCanvas.timeBonus, 95, 64,
                         Graphics.TOP | Graphics.LEFT);
-                midlet.font.drawString(g, "" + midlet.menuCanvas.levelScore, 95, 86,
+                midlet.font.drawString(g, "" + midlet.fightCanvas.levelScore, 95, 86,
                         Graphics.TOP | Graphics.LEFT);
-                midlet.font.drawString(g, "" + midlet.menuCanvas.totalScore, 95, 108,
+                midlet.font.drawString(g, "" + midlet.fightCanvas.totalScore, 95, 108,
                         Graphics.TOP | Graphics.LEFT);
 
                 midlet.font.drawString(g, "Menu", 0, screenHeight - this.bottomMargin,
@@ -1100,7 +1100,7 @@ public final class GameScreen extends Canvas {
                         && Wushu_N60.currentScreen != 210) {
                     if (Wushu_N60.currentScreen == 2) {
                         if (menuIndex == 2) {
-                            if (midlet.spareByte == 0) {
+                            if (midlet.soundOff == 0) {
 
 
                                 if (midlet.volumeLevel < 5) {
@@ -1130,7 +1130,7 @@ public final class GameScreen extends Canvas {
                         && Wushu_N60.currentScreen != 210) {
                     if (Wushu_N60.currentScreen == 2) {
                         if (menuIndex == 2) {
-                            if (midlet.spareByte == 0) {
+                            if (midlet.soundOff == 0) {
 
 
                                 if (midlet.volumeLevel > 0) {
@@ -1162,7 +1162,7 @@ public final class GameScreen extends Canvas {
             case 35: {
                 if (Wushu_N60.currentScreen == 101) {
                     mainMenuItems[2] = "Sound Off";
-                    midlet.spareByte = 1;
+                    midlet.soundOff = 1;
                     Wushu_N60.currentScreen = 1;
                 } else {
                     if (Wushu_N60.currentScreen == 13) {
@@ -1322,7 +1322,7 @@ public final class GameScreen extends Canvas {
             // if the sound is on, turn it off
             if (mainMenuItems[2].equals("Sound On")) {
                 mainMenuItems[2] = "Sound Off";
-                midlet.spareByte = 1;
+                midlet.soundOff = 1;
                 try {
                     midlet.musicPlayer.stop();
                 } catch (Exception e) {
@@ -1331,7 +1331,7 @@ public final class GameScreen extends Canvas {
                 if (mainMenuItems[2].equals("Sound Off")) {
 
                     mainMenuItems[2] = "Sound On";
-                    midlet.spareByte = 0;
+                    midlet.soundOff = 0;
                     try {
                         midlet.musicPlayer.start();
                     } catch (Exception e) {
@@ -1340,7 +1340,7 @@ public final class GameScreen extends Canvas {
 
             }
         } else if (Wushu_N60.currentScreen == 2) {
-            midlet.menuCanvas.paused = false;
+            midlet.fightCanvas.paused = false;
             // when the currentScreen is on the main menu, we want to react to the 
             // action tat the user takes
             // here we want to make the menu go to the second screen if the user
@@ -1349,22 +1349,22 @@ public final class GameScreen extends Canvas {
                 isNewGame = false;
                 Wushu_N60.currentScreen = 20;
                 levelNumber = startLevel;
-                midlet.menuCanvas.bgFar = null;
-                midlet.menuCanvas.bgNear = null;
-                midlet.menuCanvas.level = 1;
+                midlet.fightCanvas.bgFar = null;
+                midlet.fightCanvas.bgNear = null;
+                midlet.fightCanvas.level = 1;
 
             } else {
                 Wushu_N60.currentScreen = menuIndex + 20;
                 if (mainMenuItems[0].equals("Start Game") && menuIndex == 0) {
                     isNewGame = false;
-                    midlet.menuCanvas.bgFar = null;
-                    midlet.menuCanvas.bgNear = null;
-                    midlet.menuCanvas.level = 1;
+                    midlet.fightCanvas.bgFar = null;
+                    midlet.fightCanvas.bgNear = null;
+                    midlet.fightCanvas.level = 1;
                     levelNumber = startLevel;
 
                 }
                 if (mainMenuItems[0].equals("Continue") && menuIndex == 0) {
-                    if (midlet.spareByte == 0) {
+                    if (midlet.soundOff == 0) {
 
                         try {
                             midlet.musicPlayer.stop();
@@ -1372,10 +1372,10 @@ public final class GameScreen extends Canvas {
                         }
 
                     }
-                    midlet.menuCanvas.loadImages();
+                    midlet.fightCanvas.loadImages();
                     screenState = 2;
 
-                    midlet.display.setCurrent(midlet.menuCanvas);
+                    midlet.display.setCurrent(midlet.fightCanvas);
                 }
                 // we continue from the menu
             }
@@ -1386,7 +1386,7 @@ public final class GameScreen extends Canvas {
             switch (pauseMenuIndex) {
                 case 0:
 
-                    if (midlet.spareByte == 0) {
+                    if (midlet.soundOff == 0) {
                         try {
                             midlet.musicPlayer.stop();
                         } catch (Exception e) {
@@ -1394,7 +1394,7 @@ public final class GameScreen extends Canvas {
                     }
                     screenState = 2;
 
-                    midlet.display.setCurrent(midlet.menuCanvas);
+                    midlet.display.setCurrent(midlet.fightCanvas);
                     break;
                 case 1:
 
@@ -1404,10 +1404,10 @@ public final class GameScreen extends Canvas {
 
                     Wushu_N60.currentScreen = 20;
 
-                    midlet.menuCanvas.level = 1;
-                    midlet.menuCanvas.bgFar = null;
-                    midlet.menuCanvas.bgNear = null;
-                    midlet.menuCanvas.releaseImages();
+                    midlet.fightCanvas.level = 1;
+                    midlet.fightCanvas.bgFar = null;
+                    midlet.fightCanvas.bgNear = null;
+                    midlet.fightCanvas.releaseImages();
 
 
                     midlet.display.setCurrent(midlet.gameCanvas);
@@ -1415,9 +1415,9 @@ public final class GameScreen extends Canvas {
                 case 2:
                     Wushu_N60.currentScreen = 2;
 
-                    midlet.menuCanvas.bgFar = null;
-                    midlet.menuCanvas.bgNear = null;
-                    midlet.menuCanvas.releaseImages();
+                    midlet.fightCanvas.bgFar = null;
+                    midlet.fightCanvas.bgNear = null;
+                    midlet.fightCanvas.releaseImages();
 
                     midlet.display.setCurrent(midlet.gameCanvas);
 
@@ -1431,8 +1431,8 @@ public final class GameScreen extends Canvas {
 
         } else {
             if (Wushu_N60.currentScreen == 2100) {
-                if (midlet.menuCanvas.level == 1) {
-                    midlet.menuCanvas.totalScore = 0;
+                if (midlet.fightCanvas.level == 1) {
+                    midlet.fightCanvas.totalScore = 0;
                 }
                 Wushu_N60.currentScreen = 7778;
             } else {
@@ -1440,12 +1440,12 @@ public final class GameScreen extends Canvas {
 
                     instructionPage = 0;
                     screenState = 2;
-                    midlet.display.setCurrent(midlet.menuCanvas);
+                    midlet.display.setCurrent(midlet.fightCanvas);
                 } else {
                     if (Wushu_N60.currentScreen == 212) {
 
                         screenState = 2;
-                        midlet.display.setCurrent(midlet.menuCanvas);
+                        midlet.display.setCurrent(midlet.fightCanvas);
                     }
                 }
             }

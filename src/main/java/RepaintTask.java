@@ -28,7 +28,7 @@ final class RepaintTask extends TimerTask {
 	  midlet.highScoreCanvas.repaint();
      break;
     case 2:
-	     midlet.menuCanvas.repaint();
+	     midlet.fightCanvas.repaint();
          break;
       default:
         break;

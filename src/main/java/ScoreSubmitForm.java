@@ -95,7 +95,7 @@ private String submittedEmail;
       for (int i=0; i<separators.length(); i++){
         playerName=playerName.replace(separators.charAt(i),'_');
       }
-      midlet.gameCanvas.scoreTable[5]= midlet.menuCanvas.totalScore;
+      midlet.gameCanvas.scoreTable[5]= midlet.fightCanvas.totalScore;
       midlet.gameCanvas.gradeLabels[5]= playerName;
       //sort and save
       submittedName=playerName;
@@ -107,7 +107,7 @@ private String submittedEmail;
         public void run(){
       try{
     
-      connection=(HttpConnection) Connector.open(buildUrl(midlet.highScoreCanvas.gameName,nameField.getString(),""+midlet.menuCanvas.totalScore,"N60",emailField.getString()));
+      connection=(HttpConnection) Connector.open(buildUrl(midlet.highScoreCanvas.gameName,nameField.getString(),""+midlet.fightCanvas.totalScore,"N60",emailField.getString()));
       int response=connection.getResponseCode();
       }catch(Exception e){
     	e.printStackTrace();  
@@ -181,7 +181,7 @@ private String submittedEmail;
 	    buf.append("&name=");
 	    buf.append(urlEncode(nameField.getString()));
 	    buf.append("&score=");
-	    buf.append(this.midlet.menuCanvas.totalScore);
+	    buf.append(this.midlet.fightCanvas.totalScore);
 	    buf.append("&series=");
 	    buf.append("N60");
 	    buf.append("&email=");

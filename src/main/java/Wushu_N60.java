@@ -13,7 +13,7 @@ public class Wushu_N60 extends MIDlet  {
   
     Display display;
     GameScreen gameCanvas;
-    FightCanvas menuCanvas;
+    FightCanvas fightCanvas;
 	ScoreSubmitForm scoreForm;
    
     private RepaintTask refreshTask;
@@ -23,7 +23,7 @@ public class Wushu_N60 extends MIDlet  {
    
     public int screenWidth;
     public int screenHeight;
-    byte spareByte;
+    byte soundOff;
     String scoreString="::::::";
     public Player musicPlayer;
     private InputStream midiStream;
@@ -35,15 +35,15 @@ public class Wushu_N60 extends MIDlet  {
      
 /******************************************************************************/
 public Wushu_N60() {
-  	 spareByte=0;
+  	 soundOff=0;
   	 screenWidth=128;
   	 screenHeight=160;
   	 
   	 scoreForm=new ScoreSubmitForm(this);   
   	 display=Display.getDisplay(this);
   	  gameCanvas = new GameScreen(this);
-  	  menuCanvas=new FightCanvas(this);
-  	  menuCanvas.setFullScreenMode (true);
+  	  fightCanvas=new FightCanvas(this);
+  	  fightCanvas.setFullScreenMode (true);
   	  gameCanvas.setFullScreenMode (true);
   	  refreshTask = new RepaintTask(this);
   	  highScoreCanvas = new HighScoreCanvas(this);
@@ -126,8 +126,8 @@ public Wushu_N60() {
 
         }
         
-        if (menuCanvas != null){
-        	menuCanvas = null;
+        if (fightCanvas != null){
+        	fightCanvas = null;
         }
         
     }

@@ -15,7 +15,7 @@ public class MenuTest extends Phone {
     waitFor(10, () -> Wushu_N60.currentScreen == 101);
     press(HASH);
     waitFor(5, () -> Wushu_N60.currentScreen == 1);
-    assertEquals("No(#): sound off", 1, midlet.spareByte);
+    assertEquals("No(#): sound off", 1, midlet.soundOff);
     press('5');
     waitFor(5, () -> Wushu_N60.currentScreen == 2);
 
@@ -23,7 +23,7 @@ public class MenuTest extends Phone {
     waitFor(30, () -> Wushu_N60.currentScreen == 101);
     press(STAR);
     waitFor(5, () -> Wushu_N60.currentScreen == 1);
-    assertEquals("Yes(*): sound on", 0, midlet.spareByte);
+    assertEquals("Yes(*): sound on", 0, midlet.soundOff);
     assertEquals("Sound On", ((String[]) get(midlet.gameCanvas, "mainMenuItems"))[2]);
     press(STAR);
     waitFor(5, () -> Wushu_N60.currentScreen == 2);
@@ -42,7 +42,7 @@ public class MenuTest extends Phone {
     assertEquals("Sound Off", items[2]);
     press('5');
     assertEquals("Sound On", items[2]);
-    assertEquals(0, midlet.spareByte);
+    assertEquals(0, midlet.soundOff);
     for (int i = 0; i < 5; i++) {
       press('6');
     }
@@ -53,7 +53,7 @@ public class MenuTest extends Phone {
     assertEquals(0, midlet.volumeLevel);
     press('5');
     assertEquals("Sound Off", items[2]);
-    assertEquals(1, midlet.spareByte);
+    assertEquals(1, midlet.soundOff);
     assertEquals(2, Wushu_N60.currentScreen);
   }
 

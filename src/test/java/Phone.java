@@ -80,9 +80,9 @@ class Phone {
   static FightCanvas fightFromIntro() throws Exception {
     waitFor(10, () -> Wushu_N60.currentScreen == 2100);
     press('5');
-    waitFor(5, () -> midlet.display.getCurrent() == midlet.menuCanvas);
-    waitFor(5, () -> (Integer) get(midlet.menuCanvas, "phase") == 1);
-    return midlet.menuCanvas;
+    waitFor(5, () -> midlet.display.getCurrent() == midlet.fightCanvas);
+    waitFor(5, () -> (Integer) get(midlet.fightCanvas, "phase") == 1);
+    return midlet.fightCanvas;
   }
 
   /** Attacks with 3 while the condition holds, for four minutes at the most. */
@@ -95,7 +95,7 @@ class Phone {
 
   /** Stands still until the opponent has beaten the player: game over (state 11). */
   static void loseFight() throws Exception {
-    waitFor(300, () -> midlet.menuCanvas.state == 11);
+    waitFor(300, () -> midlet.fightCanvas.state == 11);
   }
 
   /**

@@ -90,7 +90,7 @@ public class ScoreServerTest extends Phone {
   public void submitSavesLocallySendsAndTheGlobalScorecardShowsIt() throws Exception {
     startServer();
     toSubmitForm();
-    int total = midlet.menuCanvas.totalScore;
+    int total = midlet.fightCanvas.totalScore;
     ((TextField) midlet.scoreForm.get(0)).setString("Mei Ling");
     ((TextField) midlet.scoreForm.get(1)).setString("mei@mail.example");
     command("okCommand");
