@@ -98,7 +98,7 @@ public final class GameScreen extends Canvas {
 
     private boolean isNewGame;
 
-    String[] gradeLabels = {"A", "B", "C", "D",
+    String[] scoreNames = {"A", "B", "C", "D",
         "E", "F"};
 
     int[] scoreTable = new int[6];
@@ -515,7 +515,7 @@ public final class GameScreen extends Canvas {
                 g.fillRect(0, 0, screenWidth, screenHeight);
 
                 midlet.gameCanvas.scoreTable[5] = midlet.fightCanvas.totalScore;
-                midlet.gameCanvas.gradeLabels[5] = midlet.scoreForm.playerName;
+                midlet.gameCanvas.scoreNames[5] = midlet.scoreForm.playerName;
                 midlet.scoreForm.sortAndSave();
                 drawLoading(g);
                 // we must ensure that we release the memory we use during the game

@@ -20,7 +20,7 @@ final class ScoreSubmitForm extends Form implements CommandListener {
   private TextField nameField;
   
   private String[]fieldValues=new String[4];
-private String scoreRemainder;
+private String infoRemainder;
 
 private Command okCommand;
 
@@ -51,12 +51,12 @@ private String submittedEmail;
     nameField = new TextField("*Your name:", "", 15, TextField.ANY);
     emailField = new TextField("*Email:", "", 30, TextField.ANY);
     
-      if (midlet.scoreString!=null&& midlet.scoreString!=""){
-    	scoreRemainder=midlet.scoreString;
+      if (midlet.playerInfo!=null&& midlet.playerInfo!=""){
+    	infoRemainder=midlet.playerInfo;
     	int i=0;
-    	while(i<fieldValues.length&&scoreRemainder.indexOf("::")!=-1){
-    		fieldValues[i]=scoreRemainder.substring(0,scoreRemainder.indexOf("::"));
-    		scoreRemainder=scoreRemainder.substring(scoreRemainder.indexOf("::")+2);
+    	while(i<fieldValues.length&&infoRemainder.indexOf("::")!=-1){
+    		fieldValues[i]=infoRemainder.substring(0,infoRemainder.indexOf("::"));
+    		infoRemainder=infoRemainder.substring(infoRemainder.indexOf("::")+2);
     		i++;
     	}
     	
@@ -96,7 +96,7 @@ private String submittedEmail;
         playerName=playerName.replace(separators.charAt(i),'_');
       }
       midlet.gameCanvas.scoreTable[5]= midlet.fightCanvas.totalScore;
-      midlet.gameCanvas.gradeLabels[5]= playerName;
+      midlet.gameCanvas.scoreNames[5]= playerName;
       //sort and save
       submittedName=playerName;
       submittedEmail=emailField.getString();
@@ -147,26 +147,26 @@ private String submittedEmail;
         for (int j=0; j<((midlet.gameCanvas.scoreTable.length)-(i)-1); j++){
           if(midlet.gameCanvas.scoreTable[j]<midlet.gameCanvas.scoreTable[j+1]){
             tempScore=midlet.gameCanvas.scoreTable[j];
-            tempName=midlet.gameCanvas.gradeLabels[j];
+            tempName=midlet.gameCanvas.scoreNames[j];
             midlet.gameCanvas.scoreTable[j]=midlet.gameCanvas.scoreTable[j+1];
-            midlet.gameCanvas.gradeLabels[j]=midlet.gameCanvas.gradeLabels[j+1];
+            midlet.gameCanvas.scoreNames[j]=midlet.gameCanvas.scoreNames[j+1];
             midlet.gameCanvas.scoreTable[j+1]=tempScore;  
-            midlet.gameCanvas.gradeLabels[j+1]=tempName;
+            midlet.gameCanvas.scoreNames[j+1]=tempName;
             swapCount++;
           } 
         }//inner loop
         if (swapCount==0)break;
       }
-   scoreRecord=midlet.gameCanvas.gradeLabels[0]+"@"+midlet.gameCanvas.scoreTable[0]+
-   "/"+midlet.gameCanvas.gradeLabels[1]+"*"+midlet.gameCanvas.scoreTable[1]+
-   "~"+midlet.gameCanvas.gradeLabels[2]+"^"+midlet.gameCanvas.scoreTable[2]+
-   "("+midlet.gameCanvas.gradeLabels[3]+")"+midlet.gameCanvas.scoreTable[3]+
-   "!"+midlet.gameCanvas.gradeLabels[4]+"#"+midlet.gameCanvas.scoreTable[4]+
-   "%"+midlet.gameCanvas.gradeLabels[5]+"&"+midlet.gameCanvas.scoreTable[5];
+   scoreRecord=midlet.gameCanvas.scoreNames[0]+"@"+midlet.gameCanvas.scoreTable[0]+
+   "/"+midlet.gameCanvas.scoreNames[1]+"*"+midlet.gameCanvas.scoreTable[1]+
+   "~"+midlet.gameCanvas.scoreNames[2]+"^"+midlet.gameCanvas.scoreTable[2]+
+   "("+midlet.gameCanvas.scoreNames[3]+")"+midlet.gameCanvas.scoreTable[3]+
+   "!"+midlet.gameCanvas.scoreNames[4]+"#"+midlet.gameCanvas.scoreTable[4]+
+   "%"+midlet.gameCanvas.scoreNames[5]+"&"+midlet.gameCanvas.scoreTable[5];
    // append the player's name, email and level after the score table
-   midlet.scoreString=submittedName+"::"+submittedEmail+"::::lv"+midlet.gameCanvas.startLevel; 
+   midlet.playerInfo=submittedName+"::"+submittedEmail+"::::lv"+midlet.gameCanvas.startLevel; 
    
-   scoreRecord+="$"+midlet.scoreString;
+   scoreRecord+="$"+midlet.playerInfo;
    
    SaveStore.saveData(scoreRecord);
  

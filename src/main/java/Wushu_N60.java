@@ -24,7 +24,7 @@ public class Wushu_N60 extends MIDlet  {
     public int screenWidth;
     public int screenHeight;
     byte soundOff;
-    String scoreString="::::::";
+    String playerInfo="::::::";
     public Player musicPlayer;
     private InputStream midiStream;
     VolumeControl volumeControl;
@@ -69,30 +69,30 @@ public Wushu_N60() {
   	temp=scoreForm.scoreRecord;
   	  // parse the saved score table: six name/score pairs, then the player info after '$'
   	  try{  
-  	  gameCanvas.gradeLabels[0]=temp.substring(0,temp.indexOf('@'));
+  	  gameCanvas.scoreNames[0]=temp.substring(0,temp.indexOf('@'));
   	  gameCanvas.scoreTable[0]= Integer.parseInt(temp.substring(temp.indexOf('@')+1, temp.indexOf('/')) );
   	  
-  	  gameCanvas.gradeLabels[1]=temp.substring(temp.indexOf('/')+1,temp.indexOf('*'));
+  	  gameCanvas.scoreNames[1]=temp.substring(temp.indexOf('/')+1,temp.indexOf('*'));
   	  gameCanvas.scoreTable[1]= Integer.parseInt(temp.substring(temp.indexOf('*')+1, temp.indexOf('~')) );
 
-  	  gameCanvas.gradeLabels[2]=temp.substring(temp.indexOf('~')+1,temp.indexOf('^'));
+  	  gameCanvas.scoreNames[2]=temp.substring(temp.indexOf('~')+1,temp.indexOf('^'));
   	  gameCanvas.scoreTable[2]= Integer.parseInt(temp.substring(temp.indexOf('^')+1, temp.indexOf('(')) );
   	  
-  	  gameCanvas.gradeLabels[3]=temp.substring(temp.indexOf('(')+1,temp.indexOf(')'));
+  	  gameCanvas.scoreNames[3]=temp.substring(temp.indexOf('(')+1,temp.indexOf(')'));
   	  gameCanvas.scoreTable[3]= Integer.parseInt(temp.substring(temp.indexOf(')')+1, temp.indexOf('!')) );
   	  
-  	 gameCanvas.gradeLabels[4]=temp.substring(temp.indexOf('!')+1,temp.indexOf('#'));
+  	 gameCanvas.scoreNames[4]=temp.substring(temp.indexOf('!')+1,temp.indexOf('#'));
 	  gameCanvas.scoreTable[4]= Integer.parseInt(temp.substring(temp.indexOf('#')+1, temp.indexOf('%')) );
 	  
-	  gameCanvas.gradeLabels[5]=temp.substring(temp.indexOf('%')+1,temp.indexOf('&'));
+	  gameCanvas.scoreNames[5]=temp.substring(temp.indexOf('%')+1,temp.indexOf('&'));
 	  if(temp.indexOf("$")!= -1){//this state is when there are list of things like names, emails etc beyond the score table.
 	  gameCanvas.scoreTable[5]= Integer.parseInt(temp.substring(temp.indexOf('&')+1, temp.indexOf('$')));
-	  scoreString=temp.substring(temp.indexOf('$')+1, temp.length());
+	  playerInfo=temp.substring(temp.indexOf('$')+1, temp.length());
 	  }else{//this state is when there is nothing.
 	  gameCanvas.scoreTable[5]= Integer.parseInt(temp.substring(temp.indexOf('&')+1, temp.length() ));
 	  }
 	  
-	  scoreString=temp.substring(temp.indexOf('$')+1, temp.length()-1);
+	  playerInfo=temp.substring(temp.indexOf('$')+1, temp.length()-1);
 	  gameCanvas.startLevel=Integer.parseInt(temp.substring( temp.length()-1 ));  
 	  System.out.println("pastlevel="+gameCanvas.startLevel);
   	   	 

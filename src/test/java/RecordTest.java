@@ -15,7 +15,7 @@ public class RecordTest extends Phone {
     SaveStore.saveData(record);
 
     toMenu(false);
-    assertArrayEquals(new String[] {"Li", "Bo", "Cy", "Di", "Ed", "Fa"}, midlet.gameCanvas.gradeLabels);
+    assertArrayEquals(new String[] {"Li", "Bo", "Cy", "Di", "Ed", "Fa"}, midlet.gameCanvas.scoreNames);
     assertArrayEquals(new int[] {300, 200, 100, 50, 20, 10}, midlet.gameCanvas.scoreTable);
     assertEquals(2, midlet.gameCanvas.startLevel);
     assertEquals("Li", ((TextField) midlet.scoreForm.get(0)).getString());
@@ -46,7 +46,7 @@ public class RecordTest extends Phone {
     SaveStore.saveData("");
     start(false);
     assertEquals("A@0/B*0~C^0(D)0!E#0%F&0$::::::lv0", storedRecord());
-    assertArrayEquals(new String[] {"A", "B", "C", "D", "E", "F"}, midlet.gameCanvas.gradeLabels);
+    assertArrayEquals(new String[] {"A", "B", "C", "D", "E", "F"}, midlet.gameCanvas.scoreNames);
     assertArrayEquals(new int[6], midlet.gameCanvas.scoreTable);
   }
 }

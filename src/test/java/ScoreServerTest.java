@@ -95,7 +95,7 @@ public class ScoreServerTest extends Phone {
     ((TextField) midlet.scoreForm.get(1)).setString("mei@mail.example");
     command("okCommand");
     waitFor(10, () -> Wushu_N60.currentScreen == 2 && midlet.display.getCurrent() == midlet.gameCanvas);
-    assertEquals("Mei Ling", midlet.gameCanvas.gradeLabels[0]);
+    assertEquals("Mei Ling", midlet.gameCanvas.scoreNames[0]);
     assertEquals(total, midlet.gameCanvas.scoreTable[0]);
     assertTrue(SaveStore.loadData().endsWith("$Mei Ling::mei@mail.example::::lv0"));
 
