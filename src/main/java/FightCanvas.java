@@ -76,43 +76,43 @@ final class FightCanvas extends Canvas
 
     //-- Images ---
     private Image playerIdle;
-    private Image playerGuard;
+    private Image playerWalk;
     private Image playerKnockdown;
     private Image playerJumpA;
     private Image playerJumpB;
     private Image playerHurt;
+    private Image playerAttack3;
+    private Image playerAttack9;
+    private Image playerAttack8;
+    private Image playerAttack12;
+    private Image playerAttack13;
+    private Image playerAttack19;
+    private Image playerAttack18;
+    private Image playerAttack16;
+    private Image playerAttack11;
+    private Image playerAttack17;
+    private Image playerStartA;
+    private Image playerStartB;
     private Image opponentIdle;
-    private Image opponentHitA;
-    private Image opponentHitB;
-    private Image opponentKick;
+    private Image opponentWalk;
+    private Image opponentMirrorIdle; // Mirrored opponentIdle
+    private Image opponentMirrorWalk;  // Mirrored opponentWalk
+    private Image opponentKnockdown;
     private Image opponentJumpA;
     private Image opponentJumpB;
-    private Image opponentJumpC;
-    private Image opponentPunch;
-    private Image opponentFall;
-    private Image opponentFly;
-    private Image opponentStartA;
+    private Image opponentHurt;
+    private Image opponentAttack1;
+    private Image opponentAttack7;
+    private Image opponentAttack8;
+    private Image opponentAttack12;
+    private Image opponentAttack11;
+    private Image opponentAttack17;
+    private Image opponentAttack18;
+    private Image opponentAttack14;
+    private Image opponentAttack13;
+    private Image opponentAttack19;
     private Image opponentStartB;
-    private Image playerAttackA;
-    private Image playerAttackB;
-    private Image opponentAttackFrame; // Mirrored playerAttackA
-    private Image opponentGuardFrame;  // Mirrored playerAttackB
-    private Image opponentWin;
-    private Image playerKickA;
-    private Image playerKickB;
-    private Image playerHitFx;
-    private Image playerSpecialA;
-    private Image playerSpecialB;
-    private Image playerSpecialC;
-    private Image playerSpecialD;
-    private Image playerSpecialE;
-    private Image playerSpecialF;
-    private Image playerSpecialG;
-    private Image playerSpecialH;
-    private Image playerSpecialI;
-    private Image playerSpecialJ;
-    private Image playerSpecialK;
-    private Image playerSpecialL;
+    private Image opponentStartA;
 
     private Image resultImage;       // Current result screen image
     private Image opponentFace;      // Opponent face for side panel
@@ -153,51 +153,51 @@ final class FightCanvas extends Canvas
                 	case 2:
                 	case 4:
                 		playerIdle = Image.createImage("/hero_knife/nwk0.png");
-                		playerGuard = Image.createImage("/hero_knife/nwk1.png");
+                		playerWalk = Image.createImage("/hero_knife/nwk1.png");
                 		playerKnockdown = Image.createImage("/hero_knife/ndd.png");
                 		playerJumpA = Image.createImage("/hero_knife/nj0.png");
                 		playerJumpB = Image.createImage("/hero_knife/nj1.png");
                 		playerHurt = Image.createImage("/hero_knife/nht.png");
-                		opponentIdle = Image.createImage("/hero_knife/n03.png");
-                		opponentHitA = Image.createImage("/hero_knife/n09.png");
-                		opponentHitB = Image.createImage("/hero_knife/n08.png");
-                		opponentKick = Image.createImage("/hero_knife/n52.png");
-                		opponentJumpA = Image.createImage("/hero_knife/n53.png");
-                		opponentJumpB = Image.createImage("/hero_knife/n59.png");
-                		opponentJumpC = Image.createImage("/hero_knife/n58.png");
-                		opponentPunch = Image.createImage("/hero_knife/n56.png");
-                		opponentFall = Image.createImage("/hero_knife/n51.png");
-                		opponentFly = Image.createImage("/hero_knife/n57.png");
-                		opponentStartA = Image.createImage("/hero_knife/n5l.png");
-                		opponentStartB = Image.createImage("/hero_knife/n5r.png");
+                		playerAttack3 = Image.createImage("/hero_knife/n03.png");
+                		playerAttack9 = Image.createImage("/hero_knife/n09.png");
+                		playerAttack8 = Image.createImage("/hero_knife/n08.png");
+                		playerAttack12 = Image.createImage("/hero_knife/n52.png");
+                		playerAttack13 = Image.createImage("/hero_knife/n53.png");
+                		playerAttack19 = Image.createImage("/hero_knife/n59.png");
+                		playerAttack18 = Image.createImage("/hero_knife/n58.png");
+                		playerAttack16 = Image.createImage("/hero_knife/n56.png");
+                		playerAttack11 = Image.createImage("/hero_knife/n51.png");
+                		playerAttack17 = Image.createImage("/hero_knife/n57.png");
+                		playerStartA = Image.createImage("/hero_knife/n5l.png");
+                		playerStartB = Image.createImage("/hero_knife/n5r.png");
                 		break;
                 		
                 	default:
                 	case 1:
                 	case 3:
                 		playerIdle = Image.createImage("/left/nwk0.png");
-                		playerGuard = Image.createImage("/left/nwk1.png");
+                		playerWalk = Image.createImage("/left/nwk1.png");
                 		playerKnockdown = Image.createImage("/left/ndd.png");
                 		playerJumpA = Image.createImage("/left/nj0.png");
                 		playerJumpB = Image.createImage("/left/nj1.png");
                 		playerHurt = Image.createImage("/left/nht.png");
-                		opponentIdle = Image.createImage("/left/n03.png");
-                		opponentHitA = Image.createImage("/left/n09.png");
-                		opponentHitB = Image.createImage("/left/n08.png");
-                		opponentKick = Image.createImage("/left/n52.png");
-                		opponentJumpA = Image.createImage("/left/n53.png");
-                		opponentJumpB = Image.createImage("/left/n59.png");
-                		opponentJumpC = Image.createImage("/left/n58.png");
-                		opponentPunch = Image.createImage("/left/n56.png");
-                		opponentFall = Image.createImage("/left/n51.png");
-                		opponentFly = Image.createImage("/left/n57.png");
-                		opponentStartA = Image.createImage("/left/n5l.png");
-                		opponentStartB = Image.createImage("/left/n5r.png");
+                		playerAttack3 = Image.createImage("/left/n03.png");
+                		playerAttack9 = Image.createImage("/left/n09.png");
+                		playerAttack8 = Image.createImage("/left/n08.png");
+                		playerAttack12 = Image.createImage("/left/n52.png");
+                		playerAttack13 = Image.createImage("/left/n53.png");
+                		playerAttack19 = Image.createImage("/left/n59.png");
+                		playerAttack18 = Image.createImage("/left/n58.png");
+                		playerAttack16 = Image.createImage("/left/n56.png");
+                		playerAttack11 = Image.createImage("/left/n51.png");
+                		playerAttack17 = Image.createImage("/left/n57.png");
+                		playerStartA = Image.createImage("/left/n5l.png");
+                		playerStartB = Image.createImage("/left/n5r.png");
                 		break;
                 	}
 
                     playerMirrorIdle = Image.createImage(playerIdle, 0, 0, playerIdle.getWidth(), playerIdle.getHeight(), 2);
-                    playerMirrorGuard = Image.createImage(playerGuard, 0, 0, playerGuard.getWidth(), playerGuard.getHeight(), 2);
+                    playerMirrorWalk = Image.createImage(playerWalk, 0, 0, playerWalk.getWidth(), playerWalk.getHeight(), 2);
                 }
                 catch (Exception exception)
                 {
@@ -206,26 +206,26 @@ final class FightCanvas extends Canvas
                 
                 try
                 {
-                    playerAttackA = Image.createImage((new StringBuffer("/level")).append(level).append("/pwk0.png").toString());
-                    playerAttackB = Image.createImage((new StringBuffer("/level")).append(level).append("/pwk1.png").toString());
-                    opponentAttackFrame = Image.createImage(playerAttackA, 0, 0, playerAttackA.getWidth(), playerAttackA.getHeight(), 2);
-                    opponentGuardFrame = Image.createImage(playerAttackB, 0, 0, playerAttackB.getWidth(), playerAttackB.getHeight(), 2);
-                    opponentWin = Image.createImage((new StringBuffer("/level")).append(level).append("/pdd.png").toString());
-                    playerKickA = Image.createImage((new StringBuffer("/level")).append(level).append("/pj0.png").toString());
-                    playerKickB = Image.createImage((new StringBuffer("/level")).append(level).append("/pj1.png").toString());
-                    playerHitFx = Image.createImage((new StringBuffer("/level")).append(level).append("/pht.png").toString());
-                    playerSpecialA = Image.createImage((new StringBuffer("/level")).append(level).append("/p01.png").toString());
-                    playerSpecialB = Image.createImage((new StringBuffer("/level")).append(level).append("/p07.png").toString());
-                    playerSpecialC = Image.createImage((new StringBuffer("/level")).append(level).append("/p08.png").toString());
-                    playerSpecialD = Image.createImage((new StringBuffer("/level")).append(level).append("/p52.png").toString());
-                    playerSpecialE = Image.createImage((new StringBuffer("/level")).append(level).append("/p51.png").toString());
-                    playerSpecialF = Image.createImage((new StringBuffer("/level")).append(level).append("/p57.png").toString());
-                    playerSpecialG = Image.createImage((new StringBuffer("/level")).append(level).append("/p58.png").toString());
-                    playerSpecialH = Image.createImage((new StringBuffer("/level")).append(level).append("/p54.png").toString());
-                    playerSpecialI = Image.createImage((new StringBuffer("/level")).append(level).append("/p53.png").toString());
-                    playerSpecialJ = Image.createImage((new StringBuffer("/level")).append(level).append("/p59.png").toString());
-                    playerSpecialK = Image.createImage((new StringBuffer("/level")).append(level).append("/p5r.png").toString());
-                    playerSpecialL = Image.createImage((new StringBuffer("/level")).append(level).append("/p5l.png").toString());
+                    opponentIdle = Image.createImage((new StringBuffer("/level")).append(level).append("/pwk0.png").toString());
+                    opponentWalk = Image.createImage((new StringBuffer("/level")).append(level).append("/pwk1.png").toString());
+                    opponentMirrorIdle = Image.createImage(opponentIdle, 0, 0, opponentIdle.getWidth(), opponentIdle.getHeight(), 2);
+                    opponentMirrorWalk = Image.createImage(opponentWalk, 0, 0, opponentWalk.getWidth(), opponentWalk.getHeight(), 2);
+                    opponentKnockdown = Image.createImage((new StringBuffer("/level")).append(level).append("/pdd.png").toString());
+                    opponentJumpA = Image.createImage((new StringBuffer("/level")).append(level).append("/pj0.png").toString());
+                    opponentJumpB = Image.createImage((new StringBuffer("/level")).append(level).append("/pj1.png").toString());
+                    opponentHurt = Image.createImage((new StringBuffer("/level")).append(level).append("/pht.png").toString());
+                    opponentAttack1 = Image.createImage((new StringBuffer("/level")).append(level).append("/p01.png").toString());
+                    opponentAttack7 = Image.createImage((new StringBuffer("/level")).append(level).append("/p07.png").toString());
+                    opponentAttack8 = Image.createImage((new StringBuffer("/level")).append(level).append("/p08.png").toString());
+                    opponentAttack12 = Image.createImage((new StringBuffer("/level")).append(level).append("/p52.png").toString());
+                    opponentAttack11 = Image.createImage((new StringBuffer("/level")).append(level).append("/p51.png").toString());
+                    opponentAttack17 = Image.createImage((new StringBuffer("/level")).append(level).append("/p57.png").toString());
+                    opponentAttack18 = Image.createImage((new StringBuffer("/level")).append(level).append("/p58.png").toString());
+                    opponentAttack14 = Image.createImage((new StringBuffer("/level")).append(level).append("/p54.png").toString());
+                    opponentAttack13 = Image.createImage((new StringBuffer("/level")).append(level).append("/p53.png").toString());
+                    opponentAttack19 = Image.createImage((new StringBuffer("/level")).append(level).append("/p59.png").toString());
+                    opponentStartB = Image.createImage((new StringBuffer("/level")).append(level).append("/p5r.png").toString());
+                    opponentStartA = Image.createImage((new StringBuffer("/level")).append(level).append("/p5l.png").toString());
                 }
                 catch (Exception exception1)
                 {
@@ -255,41 +255,41 @@ final class FightCanvas extends Canvas
         {
             opponentFace = null;
             playerIdle = null;
-            playerGuard = null;
+            playerWalk = null;
             playerKnockdown = null;
             playerJumpA = null;
             playerJumpB = null;
             playerHurt = null;
+            playerAttack3 = null;
+            playerAttack9 = null;
+            playerAttack8 = null;
+            playerAttack12 = null;
+            playerAttack13 = null;
+            playerAttack19 = null;
+            playerAttack18 = null;
+            playerAttack16 = null;
+            playerAttack11 = null;
+            playerAttack17 = null;
+            playerStartA = null;
+            playerStartB = null;
             opponentIdle = null;
-            opponentHitA = null;
-            opponentHitB = null;
-            opponentKick = null;
+            opponentWalk = null;
+            opponentKnockdown = null;
             opponentJumpA = null;
             opponentJumpB = null;
-            opponentJumpC = null;
-            opponentPunch = null;
-            opponentFall = null;
-            opponentFly = null;
-            opponentStartA = null;
+            opponentHurt = null;
+            opponentAttack1 = null;
+            opponentAttack7 = null;
+            opponentAttack8 = null;
+            opponentAttack12 = null;
+            opponentAttack11 = null;
+            opponentAttack17 = null;
+            opponentAttack18 = null;
+            opponentAttack14 = null;
+            opponentAttack13 = null;
+            opponentAttack19 = null;
             opponentStartB = null;
-            playerAttackA = null;
-            playerAttackB = null;
-            opponentWin = null;
-            playerKickA = null;
-            playerKickB = null;
-            playerHitFx = null;
-            playerSpecialA = null;
-            playerSpecialB = null;
-            playerSpecialC = null;
-            playerSpecialD = null;
-            playerSpecialE = null;
-            playerSpecialF = null;
-            playerSpecialG = null;
-            playerSpecialH = null;
-            playerSpecialI = null;
-            playerSpecialJ = null;
-            playerSpecialK = null;
-            playerSpecialL = null;
+            opponentStartA = null;
             panelBg = null;
             scoreDigits = null;
             resultImage = null;
@@ -361,7 +361,7 @@ final class FightCanvas extends Canvas
                     else
                         midlet.font.drawString(gfx, "VS", screenWidth / 2, screenHeight / 2, 3);
                     gfx.drawImage(playerIdle, playerX, playerY, 33);
-                    gfx.drawImage(playerAttackA, opponentX, opponentY, 33);
+                    gfx.drawImage(opponentIdle, opponentX, opponentY, 33);
                     if (phaseTimer < 8)
                     {
                         if (phaseTimer > 0)
@@ -558,11 +558,11 @@ final class FightCanvas extends Canvas
                             switch (facingDirection)
                             {
                             case 0: // '\0'
-                                gfx.drawImage(playerAttackA, opponentX - cameraOffset, opponentY, 33);
+                                gfx.drawImage(opponentIdle, opponentX - cameraOffset, opponentY, 33);
                                 break;
 
                             case 1: // '\001'
-                                gfx.drawImage(opponentAttackFrame, opponentX - cameraOffset, opponentY, 33);
+                                gfx.drawImage(opponentMirrorIdle, opponentX - cameraOffset, opponentY, 33);
                                 break;
                             }
                             break;
@@ -574,11 +574,11 @@ final class FightCanvas extends Canvas
                                 switch (opponentAnim)
                                 {
                                 case 0: // '\0'
-                                    gfx.drawImage(playerAttackB, opponentX - cameraOffset, opponentY, 33);
+                                    gfx.drawImage(opponentWalk, opponentX - cameraOffset, opponentY, 33);
                                     break;
 
                                 case 1: // '\001'
-                                    gfx.drawImage(playerAttackA, opponentX - cameraOffset, opponentY, 33);
+                                    gfx.drawImage(opponentIdle, opponentX - cameraOffset, opponentY, 33);
                                 break;
                                 } 
                                 break;
@@ -587,11 +587,11 @@ final class FightCanvas extends Canvas
                                 switch (opponentAnim)
                                 {
                                 case 0: // '\0'
-                                    gfx.drawImage(opponentGuardFrame, opponentX - cameraOffset, opponentY, 33);
+                                    gfx.drawImage(opponentMirrorWalk, opponentX - cameraOffset, opponentY, 33);
                                     break;
 
                                 case 1: // '\001'
-                                    gfx.drawImage(opponentAttackFrame, opponentX - cameraOffset, opponentY, 33);
+                                    gfx.drawImage(opponentMirrorIdle, opponentX - cameraOffset, opponentY, 33);
                                     break;
                                 }
                                 break;
@@ -624,11 +624,11 @@ final class FightCanvas extends Canvas
                                 switch (opponentAnim)
                                 {
                                 case 0: // '\0'
-                                    gfx.drawImage(playerAttackB, opponentX - cameraOffset, opponentY, 33);
+                                    gfx.drawImage(opponentWalk, opponentX - cameraOffset, opponentY, 33);
                                     break;
 
                                 case 1: // '\001'
-                                    gfx.drawImage(playerAttackA, opponentX - cameraOffset, opponentY, 33);
+                                    gfx.drawImage(opponentIdle, opponentX - cameraOffset, opponentY, 33);
                                     break;
                                 }
                                 break;
@@ -637,11 +637,11 @@ final class FightCanvas extends Canvas
                                 switch (opponentAnim)
                                 {
                                 case 0: // '\0'
-                                    gfx.drawImage(opponentGuardFrame, opponentX - cameraOffset, opponentY, 33);
+                                    gfx.drawImage(opponentMirrorWalk, opponentX - cameraOffset, opponentY, 33);
                                     break;
 
                                 case 1: // '\001'
-                                    gfx.drawImage(opponentAttackFrame, opponentX - cameraOffset, opponentY, 33);
+                                    gfx.drawImage(opponentMirrorIdle, opponentX - cameraOffset, opponentY, 33);
                                     break;
                                 }
                                 break;
@@ -670,10 +670,10 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 1: // '\001'
-                        gfx.drawImage(playerSpecialA, opponentX - cameraOffset, opponentY, 33);
+                        gfx.drawImage(opponentAttack1, opponentX - cameraOffset, opponentY, 33);
                         if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
                         {
-                            playerHit = hitTest(playerGuard, playerSpecialA, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                            playerHit = hitTest(playerWalk, opponentAttack1, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
                             if (playerHit)
                             {
                                 jumpEndTimer = 0;
@@ -694,11 +694,11 @@ final class FightCanvas extends Canvas
                         switch (attackFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(playerKickA, opponentX - cameraOffset, opponentY - attackHeight, 33);
+                            gfx.drawImage(opponentJumpA, opponentX - cameraOffset, opponentY - attackHeight, 33);
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(playerKickB, opponentX - cameraOffset, opponentY - attackHeight, 33);
+                            gfx.drawImage(opponentJumpB, opponentX - cameraOffset, opponentY - attackHeight, 33);
                             break;
                         }
                         if (attackFrame < 1)
@@ -730,11 +730,11 @@ final class FightCanvas extends Canvas
                         switch (attackFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(playerKickA, opponentX - cameraOffset, opponentY - attackHeight, 33);
+                            gfx.drawImage(opponentJumpA, opponentX - cameraOffset, opponentY - attackHeight, 33);
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(playerKickB, opponentX - cameraOffset, opponentY - attackHeight, 33);
+                            gfx.drawImage(opponentJumpB, opponentX - cameraOffset, opponentY - attackHeight, 33);
                             break;
                         }
                         if (attackFrame < 1)
@@ -797,10 +797,10 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 7: // '\007'
-                        gfx.drawImage(playerSpecialB, opponentX - cameraOffset, opponentY, 33);
+                        gfx.drawImage(opponentAttack7, opponentX - cameraOffset, opponentY, 33);
                         if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
                         {
-                            playerHit = hitTest(playerGuard, playerSpecialB, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                            playerHit = hitTest(playerWalk, opponentAttack7, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
                             if (playerHit)
                             {
                                 jumpEndTimer = 0;
@@ -818,10 +818,10 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 8: // '\b'
-                        gfx.drawImage(playerSpecialC, opponentX - cameraOffset, opponentY, 33);
+                        gfx.drawImage(opponentAttack8, opponentX - cameraOffset, opponentY, 33);
                         if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
                         {
-                            playerHit = hitTest(playerGuard, playerSpecialC, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                            playerHit = hitTest(playerWalk, opponentAttack8, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
                             if (playerHit)
                             {
                                 jumpEndTimer = 0;
@@ -842,11 +842,11 @@ final class FightCanvas extends Canvas
                         switch (attackFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(playerKickA, opponentX - cameraOffset, opponentY - attackHeight, 33);
+                            gfx.drawImage(opponentJumpA, opponentX - cameraOffset, opponentY - attackHeight, 33);
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(playerKickB, opponentX - cameraOffset, opponentY - attackHeight, 33);
+                            gfx.drawImage(opponentJumpB, opponentX - cameraOffset, opponentY - attackHeight, 33);
                             break;
                         }
                         if (attackFrame < 1)
@@ -913,15 +913,15 @@ final class FightCanvas extends Canvas
                         switch (attackFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(playerSpecialL, opponentX - cameraOffset, opponentY, 33);
+                            gfx.drawImage(opponentStartA, opponentX - cameraOffset, opponentY, 33);
                             attackFrame = 1;
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(playerSpecialE, opponentX - cameraOffset, opponentY, 33);
+                            gfx.drawImage(opponentAttack11, opponentX - cameraOffset, opponentY, 33);
                             if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
                             {
-                                playerHit = hitTest(playerGuard, playerSpecialE, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                                playerHit = hitTest(playerWalk, opponentAttack11, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
                                 if (playerHit)
                                 {
                                     jumpEndTimer = 0;
@@ -942,10 +942,10 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 12: // '\f'
-                        gfx.drawImage(playerSpecialD, opponentX - cameraOffset, opponentY - attackHeight, 33);
+                        gfx.drawImage(opponentAttack12, opponentX - cameraOffset, opponentY - attackHeight, 33);
                         if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
                         {
-                            playerHit = hitTest(playerGuard, playerSpecialD, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY - attackHeight);
+                            playerHit = hitTest(playerWalk, opponentAttack12, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY - attackHeight);
                             if (playerHit)
                             {
                                 jumpEndTimer = 0;
@@ -993,15 +993,15 @@ final class FightCanvas extends Canvas
                         switch (attackFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(playerSpecialK, opponentX - cameraOffset, opponentY, 33);
+                            gfx.drawImage(opponentStartB, opponentX - cameraOffset, opponentY, 33);
                             attackFrame = 1;
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(playerSpecialI, opponentX - cameraOffset, opponentY, 33);
+                            gfx.drawImage(opponentAttack13, opponentX - cameraOffset, opponentY, 33);
                             if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset >= opponentX - cameraOffset)
                             {
-                                playerHit = hitTest(playerGuard, playerSpecialI, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                                playerHit = hitTest(playerWalk, opponentAttack13, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
                                 if (playerHit)
                                 {
                                     jumpEndTimer = 0;
@@ -1025,15 +1025,15 @@ final class FightCanvas extends Canvas
                         switch (attackFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(playerSpecialL, opponentX - cameraOffset, opponentY, 33);
+                            gfx.drawImage(opponentStartA, opponentX - cameraOffset, opponentY, 33);
                             attackFrame = 1;
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(playerSpecialH, opponentX - cameraOffset, opponentY, 33);
+                            gfx.drawImage(opponentAttack14, opponentX - cameraOffset, opponentY, 33);
                             if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
                             {
-                                playerHit = hitTest(playerGuard, playerSpecialH, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                                playerHit = hitTest(playerWalk, opponentAttack14, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
                                 if (playerHit)
                                 {
                                     jumpEndTimer = 0;
@@ -1057,15 +1057,15 @@ final class FightCanvas extends Canvas
                         switch (attackFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(playerSpecialL, opponentX - cameraOffset, opponentY, 33);
+                            gfx.drawImage(opponentStartA, opponentX - cameraOffset, opponentY, 33);
                             attackFrame = 1;
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(playerSpecialF, opponentX - cameraOffset, opponentY, 33);
+                            gfx.drawImage(opponentAttack17, opponentX - cameraOffset, opponentY, 33);
                             if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
                             {
-                                playerHit = hitTest(playerGuard, playerSpecialF, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                                playerHit = hitTest(playerWalk, opponentAttack17, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
                                 if (playerHit)
                                 {
                                     jumpEndTimer = 0;
@@ -1086,10 +1086,10 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 18: // '\022'
-                        gfx.drawImage(playerSpecialG, opponentX - cameraOffset, opponentY, 33);
+                        gfx.drawImage(opponentAttack18, opponentX - cameraOffset, opponentY, 33);
                         if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
                         {
-                            playerHit = hitTest(playerGuard, playerSpecialG, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY + playerSpecialG.getHeight() / 2);
+                            playerHit = hitTest(playerWalk, opponentAttack18, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY + opponentAttack18.getHeight() / 2);
                             if (playerHit)
                             {
                                 jumpEndTimer = 0;
@@ -1108,10 +1108,10 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 19: // '\023'
-                        gfx.drawImage(playerSpecialJ, opponentX - cameraOffset, opponentY, 33);
+                        gfx.drawImage(opponentAttack19, opponentX - cameraOffset, opponentY, 33);
                         if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset >= opponentX - cameraOffset)
                         {
-                            playerHit = hitTest(playerGuard, playerSpecialJ, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY + playerSpecialJ.getHeight() / 2);
+                            playerHit = hitTest(playerWalk, opponentAttack19, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY + opponentAttack19.getHeight() / 2);
                             if (playerHit)
                             {
                                 jumpEndTimer = 0;
@@ -1130,7 +1130,7 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 29: // '\035'
-                        gfx.drawImage(playerHitFx, opponentX - cameraOffset, opponentY, 33);
+                        gfx.drawImage(opponentHurt, opponentX - cameraOffset, opponentY, 33);
                         if (hitTimer < 2)
                         {
                             hitTimer++;
@@ -1154,7 +1154,7 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 30: // '\036'
-                        gfx.drawImage(opponentWin, opponentX - cameraOffset, opponentY, 33);
+                        gfx.drawImage(opponentKnockdown, opponentX - cameraOffset, opponentY, 33);
                         if (frameCounter % 2 == 0)
                         {
                             phaseTimer = 0;
@@ -1191,7 +1191,7 @@ final class FightCanvas extends Canvas
                                 switch (playerAnim)
                                 {
                                 case 0: // '\0'
-                                    gfx.drawImage(playerGuard, playerX - opponentCameraOffset, playerY, 33);
+                                    gfx.drawImage(playerWalk, playerX - opponentCameraOffset, playerY, 33);
                                     break;
 
                                 case 1: // '\001'
@@ -1204,7 +1204,7 @@ final class FightCanvas extends Canvas
                                 switch (playerAnim)
                                 {
                                 case 0: // '\0'
-                                    gfx.drawImage(playerMirrorGuard, playerX - opponentCameraOffset, playerY, 33);
+                                    gfx.drawImage(playerMirrorWalk, playerX - opponentCameraOffset, playerY, 33);
                                     break;
 
                                 case 1: // '\001'
@@ -1240,7 +1240,7 @@ final class FightCanvas extends Canvas
                                 switch (playerAnim)
                                 {
                                 case 0: // '\0'
-                                    gfx.drawImage(playerGuard, playerX - opponentCameraOffset, playerY, 33);
+                                    gfx.drawImage(playerWalk, playerX - opponentCameraOffset, playerY, 33);
                                     break;
 
                                 case 1: // '\001'
@@ -1253,7 +1253,7 @@ final class FightCanvas extends Canvas
                                 switch (playerAnim)
                                 {
                                 case 0: // '\0'
-                                    gfx.drawImage(playerMirrorGuard, playerX - opponentCameraOffset, playerY, 33);
+                                    gfx.drawImage(playerMirrorWalk, playerX - opponentCameraOffset, playerY, 33);
                                     break;
 
                                 case 1: // '\001'
@@ -1391,10 +1391,10 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 3: // '\003'
-                        gfx.drawImage(opponentIdle, playerX - opponentCameraOffset, playerY, 33);
+                        gfx.drawImage(playerAttack3, playerX - opponentCameraOffset, playerY, 33);
                         if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
                         {
-                            opponentHit = hitTest(opponentIdle, playerGuard, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                            opponentHit = hitTest(playerAttack3, playerWalk, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
                             if (opponentHit)
                             {
                                 hitTimer = 0;
@@ -1481,10 +1481,10 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 8: // '\b'
-                        gfx.drawImage(opponentHitB, playerX - opponentCameraOffset, playerY, 33);
+                        gfx.drawImage(playerAttack8, playerX - opponentCameraOffset, playerY, 33);
                         if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
                         {
-                            opponentHit = hitTest(opponentHitB, playerGuard, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                            opponentHit = hitTest(playerAttack8, playerWalk, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
                             if (opponentHit)
                             {
                                 hitTimer = 0;
@@ -1502,10 +1502,10 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 9: // '\t'
-                        gfx.drawImage(opponentHitA, playerX - opponentCameraOffset, playerY, 33);
+                        gfx.drawImage(playerAttack9, playerX - opponentCameraOffset, playerY, 33);
                         if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
                         {
-                            opponentHit = hitTest(opponentHitA, playerGuard, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                            opponentHit = hitTest(playerAttack9, playerWalk, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
                             if (opponentHit)
                             {
                                 hitTimer = 0;
@@ -1526,15 +1526,15 @@ final class FightCanvas extends Canvas
                         switch (jumpFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(opponentStartA, playerX - opponentCameraOffset, playerY, 33);
+                            gfx.drawImage(playerStartA, playerX - opponentCameraOffset, playerY, 33);
                             jumpFrame = 1;
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(opponentFall, playerX - opponentCameraOffset, playerY, 33);
+                            gfx.drawImage(playerAttack11, playerX - opponentCameraOffset, playerY, 33);
                             if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset >= opponentX - cameraOffset)
                             {
-                                opponentHit = hitTest(opponentFall, playerGuard, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                                opponentHit = hitTest(playerAttack11, playerWalk, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
                                 if (opponentHit)
                                 {
                                     hitTimer = 0;
@@ -1555,10 +1555,10 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 12: // '\f'
-                        gfx.drawImage(opponentKick, playerX - opponentCameraOffset, playerY - jumpHeight, 33);
+                        gfx.drawImage(playerAttack12, playerX - opponentCameraOffset, playerY - jumpHeight, 33);
                         if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
                         {
-                            opponentHit = hitTest(opponentKick, playerGuard, playerX - opponentCameraOffset, playerY - jumpHeight, opponentX - cameraOffset, opponentY);
+                            opponentHit = hitTest(playerAttack12, playerWalk, playerX - opponentCameraOffset, playerY - jumpHeight, opponentX - cameraOffset, opponentY);
                             if (opponentHit)
                             {
                                 hitTimer = 0;
@@ -1605,15 +1605,15 @@ final class FightCanvas extends Canvas
                         switch (jumpFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(opponentStartB, playerX - opponentCameraOffset, playerY, 33);
+                            gfx.drawImage(playerStartB, playerX - opponentCameraOffset, playerY, 33);
                             jumpFrame = 1;
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(opponentJumpA, playerX - opponentCameraOffset, playerY, 33);
+                            gfx.drawImage(playerAttack13, playerX - opponentCameraOffset, playerY, 33);
                             if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
                             {
-                                opponentHit = hitTest(opponentJumpA, playerGuard, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                                opponentHit = hitTest(playerAttack13, playerWalk, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
                                 if (opponentHit)
                                 {
                                     hitTimer = 0;
@@ -1637,15 +1637,15 @@ final class FightCanvas extends Canvas
                         switch (jumpFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(opponentStartB, playerX - opponentCameraOffset, playerY, 33);
+                            gfx.drawImage(playerStartB, playerX - opponentCameraOffset, playerY, 33);
                             jumpFrame = 1;
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(opponentPunch, playerX - opponentCameraOffset, playerY, 33);
+                            gfx.drawImage(playerAttack16, playerX - opponentCameraOffset, playerY, 33);
                             if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
                             {
-                                opponentHit = hitTest(opponentPunch, playerGuard, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                                opponentHit = hitTest(playerAttack16, playerWalk, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
                                 if (opponentHit)
                                 {
                                     hitTimer = 0;
@@ -1666,10 +1666,10 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 17: // '\021'
-                        gfx.drawImage(opponentFly, playerX - opponentCameraOffset, playerY, 33);
+                        gfx.drawImage(playerAttack17, playerX - opponentCameraOffset, playerY, 33);
                         if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset >= opponentX - cameraOffset)
                         {
-                            opponentHit = hitTest(opponentFly, playerGuard, playerX - opponentCameraOffset, playerY + opponentFly.getHeight() / 2, opponentX - cameraOffset, opponentY);
+                            opponentHit = hitTest(playerAttack17, playerWalk, playerX - opponentCameraOffset, playerY + playerAttack17.getHeight() / 2, opponentX - cameraOffset, opponentY);
                             if (opponentHit)
                             {
                                 hitTimer = 0;
@@ -1688,10 +1688,10 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 18: // '\022'
-                        gfx.drawImage(opponentJumpC, playerX - opponentCameraOffset, playerY, 33);
+                        gfx.drawImage(playerAttack18, playerX - opponentCameraOffset, playerY, 33);
                         if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
                         {
-                            opponentHit = hitTest(opponentJumpC, playerGuard, playerX - opponentCameraOffset, playerY + opponentJumpC.getHeight() / 2, opponentX - cameraOffset, opponentY);
+                            opponentHit = hitTest(playerAttack18, playerWalk, playerX - opponentCameraOffset, playerY + playerAttack18.getHeight() / 2, opponentX - cameraOffset, opponentY);
                             if (opponentHit)
                             {
                                 hitTimer = 0;
@@ -1713,15 +1713,15 @@ final class FightCanvas extends Canvas
                         switch (jumpFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(opponentStartB, playerX - opponentCameraOffset, playerY, 33);
+                            gfx.drawImage(playerStartB, playerX - opponentCameraOffset, playerY, 33);
                             jumpFrame = 1;
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(opponentJumpB, playerX - opponentCameraOffset, playerY, 33);
+                            gfx.drawImage(playerAttack19, playerX - opponentCameraOffset, playerY, 33);
                             if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
                             {
-                                opponentHit = hitTest(opponentJumpB, playerGuard, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                                opponentHit = hitTest(playerAttack19, playerWalk, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
                                 if (opponentHit)
                                 {
                                     hitTimer = 0;
@@ -1793,7 +1793,7 @@ final class FightCanvas extends Canvas
                     break;
 
                 case 2: // '\002'
-                    gfx.drawImage(opponentWin, opponentX - cameraOffset, opponentY, 33);
+                    gfx.drawImage(opponentKnockdown, opponentX - cameraOffset, opponentY, 33);
                     gfx.drawImage(playerIdle, playerX - opponentCameraOffset, playerY, 33);
                     levelScore = skillPoints + timeBonus + (50 - skillGauge);
                     totalScore += levelScore;
@@ -1809,7 +1809,7 @@ final class FightCanvas extends Canvas
 
                 case 4: // '\004'
                     gfx.drawImage(playerKnockdown, playerX - opponentCameraOffset, playerY, 33);
-                    gfx.drawImage(playerAttackA, opponentX - cameraOffset, opponentY, 33);
+                    gfx.drawImage(opponentIdle, opponentX - cameraOffset, opponentY, 33);
                     levelScore = skillPoints;
                     totalScore += levelScore;
                     state = 11;
@@ -2377,6 +2377,6 @@ final class FightCanvas extends Canvas
     }
 
 	private Image playerMirrorIdle;  // Mirrored playerIdle
-	private Image playerMirrorGuard; // Mirrored playerGuard
+	private Image playerMirrorWalk; // Mirrored playerWalk
 
 }
