@@ -42,12 +42,12 @@ final class FightCanvas extends Canvas
     private int aiMove;         // Opponent movement: 0=none, 4=left, 6=right
 
     // -- Timers --
-    private int jumpTimer;      // Player action step
-    private int attackTimer;    // Opponent action step
-    private int jumpFrame;      // Player animation frame
-    private int attackFrame;    // Opponent animation frame
-    private int jumpHeight;     // Player height offset
-    private int attackHeight;   // Opponent height offset
+    private int playerActionStep;      // Player action step
+    private int opponentActionStep;    // Opponent action step
+    private int playerActionFrame;      // Player animation frame
+    private int opponentActionFrame;    // Opponent animation frame
+    private int playerJumpHeight;     // Player height offset
+    private int opponentJumpHeight;   // Opponent height offset
 
     // -- AI --
     private int aiRoll;         // AI decision random value
@@ -409,9 +409,9 @@ final class FightCanvas extends Canvas
                             if (opponentX - cameraOffset > playerX - opponentCameraOffset && frameCounter % attackPeriod == 0)
                             {
                                 aiRoll = Math.abs(random.nextInt() % 10);
-                                attackFrame = 0;
-                                attackTimer = 0;
-                                attackHeight = 0;
+                                opponentActionFrame = 0;
+                                opponentActionStep = 0;
+                                opponentJumpHeight = 0;
                                 switch (aiRoll)
                                 {
                                 case 0: // '\0'
@@ -458,9 +458,9 @@ final class FightCanvas extends Canvas
                             if (opponentX - cameraOffset < playerX - opponentCameraOffset && frameCounter % attackPeriod == 0)
                             {
                                 aiRoll = Math.abs(random.nextInt() % 3);
-                                attackFrame = 0;
-                                attackTimer = 0;
-                                attackHeight = 0;
+                                opponentActionFrame = 0;
+                                opponentActionStep = 0;
+                                opponentJumpHeight = 0;
                                 switch (aiRoll)
                                 {
                                 case 0: // '\0'
@@ -482,9 +482,9 @@ final class FightCanvas extends Canvas
                                     if (frameCounter % attackPeriod == 0)
                                     {
                                         aiRoll = Math.abs(random.nextInt() % 10);
-                                        attackFrame = 0;
-                                        attackTimer = 0;
-                                        attackHeight = 0;
+                                        opponentActionFrame = 0;
+                                        opponentActionStep = 0;
+                                        opponentJumpHeight = 0;
                                         switch (aiRoll)
                                         {
                                         case 0: // '\0'
@@ -532,9 +532,9 @@ final class FightCanvas extends Canvas
                                 if (frameCounter % attackPeriod == 0)
                                 {
                                     aiRoll = Math.abs(random.nextInt() % 3);
-                                    attackFrame = 0;
-                                    attackTimer = 0;
-                                    attackHeight = 0;
+                                    opponentActionFrame = 0;
+                                    opponentActionStep = 0;
+                                    opponentJumpHeight = 0;
                                     switch (aiRoll)
                                     {
                                     case 0: // '\0'
@@ -680,73 +680,73 @@ final class FightCanvas extends Canvas
                                 fightState = 29;
                             }
                         }
-                        if (attackTimer < 2)
+                        if (opponentActionStep < 2)
                         {
-                            attackTimer++;
+                            opponentActionStep++;
                         } else
                         {
                             aiState = 0;
-                            attackTimer = 0;
+                            opponentActionStep = 0;
                         }
                         break;
 
                     case 2: // '\002'
-                        switch (attackFrame)
+                        switch (opponentActionFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(opponentJumpA, opponentX - cameraOffset, opponentY - attackHeight, 33);
+                            gfx.drawImage(opponentJumpA, opponentX - cameraOffset, opponentY - opponentJumpHeight, 33);
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(opponentJumpB, opponentX - cameraOffset, opponentY - attackHeight, 33);
+                            gfx.drawImage(opponentJumpB, opponentX - cameraOffset, opponentY - opponentJumpHeight, 33);
                             break;
                         }
-                        if (attackFrame < 1)
-                            attackFrame++;
+                        if (opponentActionFrame < 1)
+                            opponentActionFrame++;
                         else
-                            attackFrame = 0;
-                        switch (attackTimer)
+                            opponentActionFrame = 0;
+                        switch (opponentActionStep)
                         {
                         case 0: // '\0'
-                            if (attackHeight < 50)
-                                attackHeight += 10;
+                            if (opponentJumpHeight < 50)
+                                opponentJumpHeight += 10;
                             else
-                                attackTimer = 1;
+                                opponentActionStep = 1;
                             break;
 
                         case 1: // '\001'
-                            if (attackHeight > 20)
-                                attackHeight -= 10;
+                            if (opponentJumpHeight > 20)
+                                opponentJumpHeight -= 10;
                             else
                             {
                                 aiState = 0;
-                                attackTimer = 0;
+                                opponentActionStep = 0;
                             }
                             break;
                         }
                         break;
 
                     case 3: // '\003'
-                        switch (attackFrame)
+                        switch (opponentActionFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(opponentJumpA, opponentX - cameraOffset, opponentY - attackHeight, 33);
+                            gfx.drawImage(opponentJumpA, opponentX - cameraOffset, opponentY - opponentJumpHeight, 33);
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(opponentJumpB, opponentX - cameraOffset, opponentY - attackHeight, 33);
+                            gfx.drawImage(opponentJumpB, opponentX - cameraOffset, opponentY - opponentJumpHeight, 33);
                             break;
                         }
-                        if (attackFrame < 1)
-                            attackFrame++;
+                        if (opponentActionFrame < 1)
+                            opponentActionFrame++;
                         else
-                            attackFrame = 0;
-                        switch (attackTimer)
+                            opponentActionFrame = 0;
+                        switch (opponentActionStep)
                         {
                         case 0: // '\0'
-                            if (attackHeight < 60)
+                            if (opponentJumpHeight < 60)
                             {
-                                attackHeight += 10;
+                                opponentJumpHeight += 10;
                                 if (opponentX - cameraOffset > 20)
                                     opponentX -= 8;
                                 else
@@ -764,14 +764,14 @@ final class FightCanvas extends Canvas
                                 }
                             } else
                             {
-                                attackTimer = 1;
+                                opponentActionStep = 1;
                             }
                             break;
 
                         case 1: // '\001'
-                            if (attackHeight > 0)
+                            if (opponentJumpHeight > 0)
                             {
-                                attackHeight -= 10;
+                                opponentJumpHeight -= 10;
                                 if (opponentX - cameraOffset > 20)
                                     opponentX -= 8;
                                 else
@@ -790,7 +790,7 @@ final class FightCanvas extends Canvas
                             } else
                             {
                                 aiState = 0;
-                                attackTimer = 0;
+                                opponentActionStep = 0;
                             }
                             break;
                         }
@@ -807,13 +807,13 @@ final class FightCanvas extends Canvas
                                 fightState = 29;
                             }
                         }
-                        if (attackTimer < 2)
+                        if (opponentActionStep < 2)
                         {
-                            attackTimer++;
+                            opponentActionStep++;
                         } else
                         {
                             aiState = 0;
-                            attackTimer = 0;
+                            opponentActionStep = 0;
                         }
                         break;
 
@@ -828,37 +828,37 @@ final class FightCanvas extends Canvas
                                 fightState = 29;
                             }
                         }
-                        if (attackTimer < 2)
+                        if (opponentActionStep < 2)
                         {
-                            attackTimer++;
+                            opponentActionStep++;
                         } else
                         {
                             aiState = 0;
-                            attackTimer = 0;
+                            opponentActionStep = 0;
                         }
                         break;
 
                     case 9: // '\t'
-                        switch (attackFrame)
+                        switch (opponentActionFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(opponentJumpA, opponentX - cameraOffset, opponentY - attackHeight, 33);
+                            gfx.drawImage(opponentJumpA, opponentX - cameraOffset, opponentY - opponentJumpHeight, 33);
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(opponentJumpB, opponentX - cameraOffset, opponentY - attackHeight, 33);
+                            gfx.drawImage(opponentJumpB, opponentX - cameraOffset, opponentY - opponentJumpHeight, 33);
                             break;
                         }
-                        if (attackFrame < 1)
-                            attackFrame++;
+                        if (opponentActionFrame < 1)
+                            opponentActionFrame++;
                         else
-                            attackFrame = 0;
-                        switch (attackTimer)
+                            opponentActionFrame = 0;
+                        switch (opponentActionStep)
                         {
                         case 0: // '\0'
-                            if (attackHeight < 60)
+                            if (opponentJumpHeight < 60)
                             {
-                                attackHeight += 10;
+                                opponentJumpHeight += 10;
                                 if (opponentX - cameraOffset < midlet.screenWidth - 20)
                                     opponentX += 8;
                                 else
@@ -876,14 +876,14 @@ final class FightCanvas extends Canvas
                                 }
                             } else
                             {
-                                attackTimer = 1;
+                                opponentActionStep = 1;
                             }
                             break;
 
                         case 1: // '\001'
-                            if (attackHeight > 0)
+                            if (opponentJumpHeight > 0)
                             {
-                                attackHeight -= 10;
+                                opponentJumpHeight -= 10;
                                 if (opponentX - cameraOffset < midlet.screenWidth - 20)
                                     opponentX += 8;
                                 else
@@ -901,20 +901,20 @@ final class FightCanvas extends Canvas
                                 }
                             } else
                             {
-                                attackTimer = 0;
+                                opponentActionStep = 0;
                                 aiState = 0;
-                                attackHeight = 0;
+                                opponentJumpHeight = 0;
                             }
                             break;
                         }
                         break;
 
                     case 11: // '\013'
-                        switch (attackFrame)
+                        switch (opponentActionFrame)
                         {
                         case 0: // '\0'
                             gfx.drawImage(opponentStartA, opponentX - cameraOffset, opponentY, 33);
-                            attackFrame = 1;
+                            opponentActionFrame = 1;
                             break;
 
                         case 1: // '\001'
@@ -928,24 +928,24 @@ final class FightCanvas extends Canvas
                                     fightState = 29;
                                 }
                             }
-                            if (attackTimer < 2)
+                            if (opponentActionStep < 2)
                             {
-                                attackTimer++;
+                                opponentActionStep++;
                             } else
                             {
                                 aiState = 0;
-                                attackTimer = 0;
-                                attackFrame = 0;
+                                opponentActionStep = 0;
+                                opponentActionFrame = 0;
                             }
                             break;
                         }
                         break;
 
                     case 12: // '\f'
-                        gfx.drawImage(opponentAttack12, opponentX - cameraOffset, opponentY - attackHeight, 33);
+                        gfx.drawImage(opponentAttack12, opponentX - cameraOffset, opponentY - opponentJumpHeight, 33);
                         if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
                         {
-                            playerHit = hitTest(playerWalk, opponentAttack12, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY - attackHeight);
+                            playerHit = hitTest(playerWalk, opponentAttack12, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY - opponentJumpHeight);
                             if (playerHit)
                             {
                                 jumpEndTimer = 0;
@@ -967,34 +967,34 @@ final class FightCanvas extends Canvas
                             if (cameraOffset < -60)
                                 cameraOffset = -60;
                         }
-                        switch (attackTimer)
+                        switch (opponentActionStep)
                         {
                         case 0: // '\0'
-                            if (attackHeight < 40)
-                                attackHeight += 10;
+                            if (opponentJumpHeight < 40)
+                                opponentJumpHeight += 10;
                             else
-                                attackTimer = 1;
+                                opponentActionStep = 1;
                             break;
 
                         case 1: // '\001'
-                            if (attackHeight > 20)
-                                attackHeight -= 10;
+                            if (opponentJumpHeight > 20)
+                                opponentJumpHeight -= 10;
                             else
                             {
-                                attackHeight = 0;
+                                opponentJumpHeight = 0;
                                 aiState = 0;
-                                attackTimer = 0;
+                                opponentActionStep = 0;
                             }
                             break;
                         }
                         break;
 
                     case 13: // '\r'
-                        switch (attackFrame)
+                        switch (opponentActionFrame)
                         {
                         case 0: // '\0'
                             gfx.drawImage(opponentStartB, opponentX - cameraOffset, opponentY, 33);
-                            attackFrame = 1;
+                            opponentActionFrame = 1;
                             break;
 
                         case 1: // '\001'
@@ -1008,25 +1008,25 @@ final class FightCanvas extends Canvas
                                     fightState = 29;
                                 }
                             }
-                            if (attackTimer < 2)
+                            if (opponentActionStep < 2)
                             {
-                                attackTimer++;
+                                opponentActionStep++;
                             } else
                             {
                                 aiState = 0;
-                                attackTimer = 0;
-                                attackFrame = 0;
+                                opponentActionStep = 0;
+                                opponentActionFrame = 0;
                             }
                             break;
                         }
                         break;
 
                     case 14: // '\016'
-                        switch (attackFrame)
+                        switch (opponentActionFrame)
                         {
                         case 0: // '\0'
                             gfx.drawImage(opponentStartA, opponentX - cameraOffset, opponentY, 33);
-                            attackFrame = 1;
+                            opponentActionFrame = 1;
                             break;
 
                         case 1: // '\001'
@@ -1040,25 +1040,25 @@ final class FightCanvas extends Canvas
                                     fightState = 29;
                                 }
                             }
-                            if (attackTimer < 2)
+                            if (opponentActionStep < 2)
                             {
-                                attackTimer++;
+                                opponentActionStep++;
                             } else
                             {
                                 aiState = 0;
-                                attackTimer = 0;
-                                attackFrame = 0;
+                                opponentActionStep = 0;
+                                opponentActionFrame = 0;
                             }
                             break;
                         }
                         break;
 
                     case 17: // '\021'
-                        switch (attackFrame)
+                        switch (opponentActionFrame)
                         {
                         case 0: // '\0'
                             gfx.drawImage(opponentStartA, opponentX - cameraOffset, opponentY, 33);
-                            attackFrame = 1;
+                            opponentActionFrame = 1;
                             break;
 
                         case 1: // '\001'
@@ -1072,14 +1072,14 @@ final class FightCanvas extends Canvas
                                     fightState = 29;
                                 }
                             }
-                            if (attackTimer < 2)
+                            if (opponentActionStep < 2)
                             {
-                                attackTimer++;
+                                opponentActionStep++;
                             } else
                             {
                                 aiState = 0;
-                                attackTimer = 0;
-                                attackFrame = 0;
+                                opponentActionStep = 0;
+                                opponentActionFrame = 0;
                             }
                             break;
                         }
@@ -1096,14 +1096,14 @@ final class FightCanvas extends Canvas
                                 fightState = 29;
                             }
                         }
-                        if (attackTimer < 2)
+                        if (opponentActionStep < 2)
                         {
-                            attackTimer++;
+                            opponentActionStep++;
                         } else
                         {
                             aiState = 0;
-                            attackTimer = 0;
-                            attackFrame = 0;
+                            opponentActionStep = 0;
+                            opponentActionFrame = 0;
                         }
                         break;
 
@@ -1118,14 +1118,14 @@ final class FightCanvas extends Canvas
                                 fightState = 29;
                             }
                         }
-                        if (attackTimer < 2)
+                        if (opponentActionStep < 2)
                         {
-                            attackTimer++;
+                            opponentActionStep++;
                         } else
                         {
                             aiState = 0;
-                            attackTimer = 0;
-                            attackFrame = 0;
+                            opponentActionStep = 0;
+                            opponentActionFrame = 0;
                         }
                         break;
 
@@ -1137,9 +1137,9 @@ final class FightCanvas extends Canvas
                             hitCooldown = 1;
                             break;
                         }
-                        attackTimer = 0;
-                        attackFrame = 0;
-                        attackHeight = 0;
+                        opponentActionStep = 0;
+                        opponentActionFrame = 0;
+                        opponentJumpHeight = 0;
                         powerUsed += 4;
                         skillPoints++;
                         if (maxPower - powerUsed > 0)
@@ -1285,26 +1285,26 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 1: // '\001'
-                        switch (jumpFrame)
+                        switch (playerActionFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(playerJumpA, playerX - opponentCameraOffset, playerY - jumpHeight, 33);
+                            gfx.drawImage(playerJumpA, playerX - opponentCameraOffset, playerY - playerJumpHeight, 33);
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(playerJumpB, playerX - opponentCameraOffset, playerY - jumpHeight, 33);
+                            gfx.drawImage(playerJumpB, playerX - opponentCameraOffset, playerY - playerJumpHeight, 33);
                             break;
                         }
-                        if (jumpFrame < 1)
-                            jumpFrame++;
+                        if (playerActionFrame < 1)
+                            playerActionFrame++;
                         else
-                            jumpFrame = 0;
-                        switch (jumpTimer)
+                            playerActionFrame = 0;
+                        switch (playerActionStep)
                         {
                         case 0: // '\0'
-                            if (jumpHeight < 60)
+                            if (playerJumpHeight < 60)
                             {
-                                jumpHeight += 10;
+                                playerJumpHeight += 10;
                                 if (playerX - opponentCameraOffset < midlet.screenWidth - 20)
                                     playerX += 8;
                                 else
@@ -1321,14 +1321,14 @@ final class FightCanvas extends Canvas
                                 }
                             } else
                             {
-                                jumpTimer = 1;
+                                playerActionStep = 1;
                             }
                             break;
 
                         case 1: // '\001'
-                            if (jumpHeight > 0)
+                            if (playerJumpHeight > 0)
                             {
-                                jumpHeight -= 10;
+                                playerJumpHeight -= 10;
                                 if (playerX - opponentCameraOffset < midlet.screenWidth - 20)
                                     playerX += 8;
                                 else
@@ -1345,46 +1345,46 @@ final class FightCanvas extends Canvas
                                 }
                             } else
                             {
-                                jumpHeight = 0;
+                                playerJumpHeight = 0;
                                 fightState = 0;
-                                jumpTimer = 0;
+                                playerActionStep = 0;
                             }
                             break;
                         }
                         break;
 
                     case 2: // '\002'
-                        switch (jumpFrame)
+                        switch (playerActionFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(playerJumpA, playerX - opponentCameraOffset, playerY - jumpHeight, 33);
+                            gfx.drawImage(playerJumpA, playerX - opponentCameraOffset, playerY - playerJumpHeight, 33);
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(playerJumpB, playerX - opponentCameraOffset, playerY - jumpHeight, 33);
+                            gfx.drawImage(playerJumpB, playerX - opponentCameraOffset, playerY - playerJumpHeight, 33);
                             break;
                         }
-                        if (jumpFrame < 1)
-                            jumpFrame++;
+                        if (playerActionFrame < 1)
+                            playerActionFrame++;
                         else
-                            jumpFrame = 0;
-                        switch (jumpTimer)
+                            playerActionFrame = 0;
+                        switch (playerActionStep)
                         {
                         case 0: // '\0'
-                            if (jumpHeight < 50)
-                                jumpHeight += 10;
+                            if (playerJumpHeight < 50)
+                                playerJumpHeight += 10;
                             else
-                                jumpTimer = 1;
+                                playerActionStep = 1;
                             break;
 
                         case 1: // '\001'
-                            if (jumpHeight > 20)
-                                jumpHeight -= 10;
+                            if (playerJumpHeight > 20)
+                                playerJumpHeight -= 10;
                             else
                             {
-                                jumpHeight = 0;
+                                playerJumpHeight = 0;
                                 fightState = 0;
-                                jumpTimer = 0;
+                                playerActionStep = 0;
                             }
                             break;
                         }
@@ -1401,37 +1401,37 @@ final class FightCanvas extends Canvas
                                 aiState = 29;
                             }
                         }
-                        if (jumpTimer < 2)
+                        if (playerActionStep < 2)
                         {
-                            jumpTimer++;
+                            playerActionStep++;
                         } else
                         {
                             fightState = 0;
-                            jumpTimer = 0;
+                            playerActionStep = 0;
                         }
                         break;
 
                     case 7: // '\007'
-                        switch (jumpFrame)
+                        switch (playerActionFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(playerJumpA, playerX - opponentCameraOffset, playerY - jumpHeight, 33);
+                            gfx.drawImage(playerJumpA, playerX - opponentCameraOffset, playerY - playerJumpHeight, 33);
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(playerJumpB, playerX - opponentCameraOffset, playerY - jumpHeight, 33);
+                            gfx.drawImage(playerJumpB, playerX - opponentCameraOffset, playerY - playerJumpHeight, 33);
                             break;
                         }
-                        if (jumpFrame < 1)
-                            jumpFrame++;
+                        if (playerActionFrame < 1)
+                            playerActionFrame++;
                         else
-                            jumpFrame = 0;
-                        switch (jumpTimer)
+                            playerActionFrame = 0;
+                        switch (playerActionStep)
                         {
                         case 0: // '\0'
-                            if (jumpHeight < 60)
+                            if (playerJumpHeight < 60)
                             {
-                                jumpHeight += 10;
+                                playerJumpHeight += 10;
                                 if (playerX - opponentCameraOffset > 20)
                                     playerX -= 8;
                                 else
@@ -1448,14 +1448,14 @@ final class FightCanvas extends Canvas
                                 }
                             } else
                             {
-                                jumpTimer = 1;
+                                playerActionStep = 1;
                             }
                             break;
 
                         case 1: // '\001'
-                            if (jumpHeight > 0)
+                            if (playerJumpHeight > 0)
                             {
-                                jumpHeight -= 10;
+                                playerJumpHeight -= 10;
                                 if (playerX - opponentCameraOffset > 20)
                                     playerX -= 8;
                                 else
@@ -1472,9 +1472,9 @@ final class FightCanvas extends Canvas
                                 }
                             } else
                             {
-                                jumpHeight = 0;
+                                playerJumpHeight = 0;
                                 fightState = 0;
-                                jumpTimer = 0;
+                                playerActionStep = 0;
                             }
                             break;
                         }
@@ -1491,13 +1491,13 @@ final class FightCanvas extends Canvas
                                 aiState = 29;
                             }
                         }
-                        if (jumpTimer < 2)
+                        if (playerActionStep < 2)
                         {
-                            jumpTimer++;
+                            playerActionStep++;
                         } else
                         {
                             fightState = 0;
-                            jumpTimer = 0;
+                            playerActionStep = 0;
                         }
                         break;
 
@@ -1512,22 +1512,22 @@ final class FightCanvas extends Canvas
                                 aiState = 29;
                             }
                         }
-                        if (jumpTimer < 2)
+                        if (playerActionStep < 2)
                         {
-                            jumpTimer++;
+                            playerActionStep++;
                         } else
                         {
                             fightState = 0;
-                            jumpTimer = 0;
+                            playerActionStep = 0;
                         }
                         break;
 
                     case 11: // '\013'
-                        switch (jumpFrame)
+                        switch (playerActionFrame)
                         {
                         case 0: // '\0'
                             gfx.drawImage(playerStartA, playerX - opponentCameraOffset, playerY, 33);
-                            jumpFrame = 1;
+                            playerActionFrame = 1;
                             break;
 
                         case 1: // '\001'
@@ -1541,24 +1541,24 @@ final class FightCanvas extends Canvas
                                     aiState = 29;
                                 }
                             }
-                            if (jumpTimer < 2)
+                            if (playerActionStep < 2)
                             {
-                                jumpTimer++;
+                                playerActionStep++;
                             } else
                             {
                                 fightState = 0;
-                                jumpTimer = 0;
-                                jumpFrame = 0;
+                                playerActionStep = 0;
+                                playerActionFrame = 0;
                             }
                             break;
                         }
                         break;
 
                     case 12: // '\f'
-                        gfx.drawImage(playerAttack12, playerX - opponentCameraOffset, playerY - jumpHeight, 33);
+                        gfx.drawImage(playerAttack12, playerX - opponentCameraOffset, playerY - playerJumpHeight, 33);
                         if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
                         {
-                            opponentHit = hitTest(playerAttack12, playerWalk, playerX - opponentCameraOffset, playerY - jumpHeight, opponentX - cameraOffset, opponentY);
+                            opponentHit = hitTest(playerAttack12, playerWalk, playerX - opponentCameraOffset, playerY - playerJumpHeight, opponentX - cameraOffset, opponentY);
                             if (opponentHit)
                             {
                                 hitTimer = 0;
@@ -1579,34 +1579,34 @@ final class FightCanvas extends Canvas
                             if (cameraOffset > 60)
                                 cameraOffset = 60;
                         }
-                        switch (jumpTimer)
+                        switch (playerActionStep)
                         {
                         case 0: // '\0'
-                            if (jumpHeight < 40)
-                                jumpHeight += 10;
+                            if (playerJumpHeight < 40)
+                                playerJumpHeight += 10;
                             else
-                                jumpTimer = 1;
+                                playerActionStep = 1;
                             break;
 
                         case 1: // '\001'
-                            if (jumpHeight > 20)
-                                jumpHeight -= 10;
+                            if (playerJumpHeight > 20)
+                                playerJumpHeight -= 10;
                             else
                             {
-                                jumpHeight = 0;
+                                playerJumpHeight = 0;
                                 fightState = 0;
-                                jumpTimer = 0;
+                                playerActionStep = 0;
                             }
                             break;
                         }
                         break;
 
                     case 13: // '\r'
-                        switch (jumpFrame)
+                        switch (playerActionFrame)
                         {
                         case 0: // '\0'
                             gfx.drawImage(playerStartB, playerX - opponentCameraOffset, playerY, 33);
-                            jumpFrame = 1;
+                            playerActionFrame = 1;
                             break;
 
                         case 1: // '\001'
@@ -1620,25 +1620,25 @@ final class FightCanvas extends Canvas
                                     aiState = 29;
                                 }
                             }
-                            if (jumpTimer < 2)
+                            if (playerActionStep < 2)
                             {
-                                jumpTimer++;
+                                playerActionStep++;
                             } else
                             {
                                 fightState = 0;
-                                jumpTimer = 0;
-                                jumpFrame = 0;
+                                playerActionStep = 0;
+                                playerActionFrame = 0;
                             }
                             break;
                         }
                         break;
 
                     case 16: // '\020'
-                        switch (jumpFrame)
+                        switch (playerActionFrame)
                         {
                         case 0: // '\0'
                             gfx.drawImage(playerStartB, playerX - opponentCameraOffset, playerY, 33);
-                            jumpFrame = 1;
+                            playerActionFrame = 1;
                             break;
 
                         case 1: // '\001'
@@ -1652,14 +1652,14 @@ final class FightCanvas extends Canvas
                                     aiState = 29;
                                 }
                             }
-                            if (jumpTimer < 2)
+                            if (playerActionStep < 2)
                             {
-                                jumpTimer++;
+                                playerActionStep++;
                             } else
                             {
                                 fightState = 0;
-                                jumpTimer = 0;
-                                jumpFrame = 0;
+                                playerActionStep = 0;
+                                playerActionFrame = 0;
                             }
                             break;
                         }
@@ -1676,14 +1676,14 @@ final class FightCanvas extends Canvas
                                 aiState = 29;
                             }
                         }
-                        if (jumpTimer < 2)
+                        if (playerActionStep < 2)
                         {
-                            jumpTimer++;
+                            playerActionStep++;
                         } else
                         {
                             fightState = 0;
-                            jumpTimer = 0;
-                            jumpFrame = 0;
+                            playerActionStep = 0;
+                            playerActionFrame = 0;
                         }
                         break;
 
@@ -1698,23 +1698,23 @@ final class FightCanvas extends Canvas
                                 aiState = 29;
                             }
                         }
-                        if (jumpTimer < 2)
+                        if (playerActionStep < 2)
                         {
-                            jumpTimer++;
+                            playerActionStep++;
                         } else
                         {
                             fightState = 0;
-                            jumpTimer = 0;
-                            jumpFrame = 0;
+                            playerActionStep = 0;
+                            playerActionFrame = 0;
                         }
                         break;
 
                     case 19: // '\023'
-                        switch (jumpFrame)
+                        switch (playerActionFrame)
                         {
                         case 0: // '\0'
                             gfx.drawImage(playerStartB, playerX - opponentCameraOffset, playerY, 33);
-                            jumpFrame = 1;
+                            playerActionFrame = 1;
                             break;
 
                         case 1: // '\001'
@@ -1728,14 +1728,14 @@ final class FightCanvas extends Canvas
                                     aiState = 29;
                                 }
                             }
-                            if (jumpTimer < 2)
+                            if (playerActionStep < 2)
                             {
-                                jumpTimer++;
+                                playerActionStep++;
                             } else
                             {
                                 fightState = 0;
-                                jumpTimer = 0;
-                                jumpFrame = 0;
+                                playerActionStep = 0;
+                                playerActionFrame = 0;
                             }
                             break;
                         }
@@ -1749,7 +1749,7 @@ final class FightCanvas extends Canvas
                             blockCooldown = 1;
                             break;
                         }
-                        jumpHeight = 0;
+                        playerJumpHeight = 0;
                         switch (level)
                         {
                         case 1: // '\001'
@@ -2034,8 +2034,8 @@ final class FightCanvas extends Canvas
             			case 10: // '\n'
             				if (fightState != 0)
             					break label0;
-            				jumpTimer = 0;
-            				jumpFrame = 0;
+            				playerActionStep = 0;
+            				playerActionFrame = 0;
             				fightState = byte1 + menuIndex;
 
             			case 0: // '\0'
@@ -2093,8 +2093,8 @@ final class FightCanvas extends Canvas
             			if (fightState != 0)
             				break label0;
             			
-            			jumpTimer = 0;
-                        jumpFrame = 0;
+            			playerActionStep = 0;
+                        playerActionFrame = 0;
                         fightState = byte3 + menuIndex;
             			break label0;
             		}
@@ -2119,8 +2119,8 @@ final class FightCanvas extends Canvas
             			if (fightState != 0)
             				break label0;
             			
-            			jumpTimer = 0;
-                        jumpFrame = 0;
+            			playerActionStep = 0;
+                        playerActionFrame = 0;
             			fightState = menuIndex + byte4;
             			break label0;
             		}
@@ -2150,8 +2150,8 @@ final class FightCanvas extends Canvas
             			if (fightState != 0)
             				break label0;
             			
-            			jumpTimer = 0;
-                        jumpFrame = 0;
+            			playerActionStep = 0;
+                        playerActionFrame = 0;
            			 	fightState = menuIndex + byte5;
             			break label0;
             		}
@@ -2175,8 +2175,8 @@ final class FightCanvas extends Canvas
                 		if (fightState != 0)
                 			break label0;
 
-                		jumpTimer = 0;
-                		jumpFrame = 0;
+                		playerActionStep = 0;
+                		playerActionFrame = 0;
                 		fightState = menuIndex + byte6;
                 		break label0;
                 	}
@@ -2201,8 +2201,8 @@ final class FightCanvas extends Canvas
                 			break label0;
                 		}
 
-                		jumpTimer = 0;
-                		jumpFrame = 0;
+                		playerActionStep = 0;
+                		playerActionFrame = 0;
                 		fightState = menuIndex + byte7;
                 		break label0;
                 	}
@@ -2226,8 +2226,8 @@ final class FightCanvas extends Canvas
                 			break label0;
                 		}
                 		
-                		jumpTimer = 0;
-                		jumpFrame = 0;
+                		playerActionStep = 0;
+                		playerActionFrame = 0;
                 		fightState = menuIndex + byte8;
                 		break label0;
                 	}
@@ -2351,14 +2351,14 @@ final class FightCanvas extends Canvas
         moveCode = 0;
         aiMove = 0;
         phaseTimer = 0;
-        jumpTimer = 0;
-        attackTimer = 0;
+        playerActionStep = 0;
+        opponentActionStep = 0;
         playerAnim = 0;
         opponentAnim = 0;
-        jumpFrame = 0;
-        attackFrame = 0;
-        jumpHeight = 0;
-        attackHeight = 0;
+        playerActionFrame = 0;
+        opponentActionFrame = 0;
+        playerJumpHeight = 0;
+        opponentJumpHeight = 0;
         aiRoll = 0;
         frameCounter = 0;
         unusedCounter = 0;
