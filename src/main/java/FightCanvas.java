@@ -18,8 +18,8 @@ final class FightCanvas extends Canvas
     private int frameCounter;
     private int phase;          // Current fight phase
     private int phaseTimer;     // Sub-timer for current phase
-    private int menuIndex;      // Attack set modifier toggled with 5: 0 or 10
-    private int menuTimer;      // Frames the modifier stays active
+    private int attackSet;      // Attack set modifier toggled with 5: 0 or 10
+    private int attackSetTimer;      // Frames the modifier stays active
 
     // -- Character positions --
     private int playerX;
@@ -29,16 +29,16 @@ final class FightCanvas extends Canvas
 
     // -- Scrolling --
     private int cameraOffset;            // Scroll offset applied to the opponent and the background
-    private int opponentCameraOffset;    // Scroll offset applied to the player
+    private int playerCameraOffset;    // Scroll offset applied to the player
 
     // -- Animation --
     private int playerAnim;
     private int opponentAnim;
 
     // -- Movement state --
-    private int fightState;     // Player action state: 0=idle/walking, 29=hit, 30=defeated
+    private int playerState;     // Player action state: 0=idle/walking, 29=hit, 30=defeated
     private int aiState;        // Opponent action state: 0=idle/deciding, 29=hit, 30=defeated
-    private int moveCode;       // Player movement: 0=none, 4=left, 6=right
+    private int playerMove;       // Player movement: 0=none, 4=left, 6=right
     private int aiMove;         // Opponent movement: 0=none, 4=left, 6=right
 
     // -- Timers --
@@ -55,21 +55,21 @@ final class FightCanvas extends Canvas
     // -- misc --
     private int unusedCounter;  // Only reset, never read
     int attackPeriod;           // Frames between AI attack decisions
-    private int skillGauge;     // Damage taken by the player (0-50)
-    private int powerUsed;      // Damage taken by the opponent
+    private int playerDamage;     // Damage taken by the player (0-50)
+    private int opponentDamage;      // Damage taken by the opponent
     int maxPower;               // Opponent health
 
     // -- Hit detection flags --
-    private int hitCooldown;    // Cooldown before the player's attacks register again
-    private int blockCooldown;  // Cooldown before the opponent's attacks register again
-    private int jumpEndTimer;   // Player hit reaction timer
-    private int hitTimer;       // Opponent hit reaction timer
+    private int playerAttackCooldown;    // Cooldown before the player's attacks register again
+    private int opponentAttackCooldown;  // Cooldown before the opponent's attacks register again
+    private int playerHurtTimer;   // Player hit reaction timer
+    private int opponentHurtTimer;       // Opponent hit reaction timer
 
     // -- Status --
     byte level;             // Current level
     int skillPoints;
-    private int playerHitCount;
-    private int opponentHitCount;
+    private int halfScroll;
+    private int quarterScroll;
     private boolean playerHit;
     private boolean opponentHit;
     private int facingDirection;
@@ -377,36 +377,36 @@ final class FightCanvas extends Canvas
                     frameCounter++;
                     if (frameCounter % 10 == 0 && timeBonus > 0 && !confirmed)
                         timeBonus--;
-                    if (menuIndex == 10)
-                        if (menuTimer < 10)
+                    if (attackSet == 10)
+                        if (attackSetTimer < 10)
                         {
-                            menuTimer++;
+                            attackSetTimer++;
                         } else
                         {
-                            menuIndex = 0;
-                            menuTimer = 0;
+                            attackSet = 0;
+                            attackSetTimer = 0;
                         }
-                    if (hitCooldown > 0 && hitCooldown < 10)
-                        hitCooldown++;
+                    if (playerAttackCooldown > 0 && playerAttackCooldown < 10)
+                        playerAttackCooldown++;
                     else
-                        hitCooldown = 0;
-                    if (blockCooldown > 0 && blockCooldown < 10)
-                        blockCooldown++;
+                        playerAttackCooldown = 0;
+                    if (opponentAttackCooldown > 0 && opponentAttackCooldown < 10)
+                        opponentAttackCooldown++;
                     else
-                        blockCooldown = 0;
+                        opponentAttackCooldown = 0;
                     switch (aiState)
                     {
                     case 0: // '\0'
-                        if (opponentX - cameraOffset - (playerX - opponentCameraOffset) > 25)
+                        if (opponentX - cameraOffset - (playerX - playerCameraOffset) > 25)
                             aiMove = 4;
                         else
-                        if (playerX - opponentCameraOffset - (opponentX - cameraOffset) > 25)
+                        if (playerX - playerCameraOffset - (opponentX - cameraOffset) > 25)
                             aiMove = 6;
                         else
                         {
                             opponentAnim = 0;
                             aiMove = 0;
-                            if (opponentX - cameraOffset > playerX - opponentCameraOffset && frameCounter % attackPeriod == 0)
+                            if (opponentX - cameraOffset > playerX - playerCameraOffset && frameCounter % attackPeriod == 0)
                             {
                                 aiRoll = Math.abs(random.nextInt() % 10);
                                 opponentActionFrame = 0;
@@ -455,7 +455,7 @@ final class FightCanvas extends Canvas
                                     break;
                                 }
                             }
-                            if (opponentX - cameraOffset < playerX - opponentCameraOffset && frameCounter % attackPeriod == 0)
+                            if (opponentX - cameraOffset < playerX - playerCameraOffset && frameCounter % attackPeriod == 0)
                             {
                                 aiRoll = Math.abs(random.nextInt() % 3);
                                 opponentActionFrame = 0;
@@ -476,8 +476,8 @@ final class FightCanvas extends Canvas
                                     break;
                                 }
                             }
-                            if (opponentX - cameraOffset == playerX - opponentCameraOffset)
-                                if (playerX - opponentCameraOffset >= screenWidth / 2)
+                            if (opponentX - cameraOffset == playerX - playerCameraOffset)
+                                if (playerX - playerCameraOffset >= screenWidth / 2)
                                 {
                                     if (frameCounter % attackPeriod == 0)
                                     {
@@ -605,12 +605,12 @@ final class FightCanvas extends Canvas
                             else
                             if (cameraOffset > -60)
                             {
-                                if (playerX - opponentCameraOffset < midlet.screenWidth - 20)
+                                if (playerX - playerCameraOffset < midlet.screenWidth - 20)
                                 {
-                                    opponentCameraOffset -= 4;
+                                    playerCameraOffset -= 4;
                                     cameraOffset -= 4;
-                                    playerHitCount -= 2;
-                                    opponentHitCount--;
+                                    halfScroll -= 2;
+                                    quarterScroll--;
                                 }
                                 if (cameraOffset < -60)
                                     cameraOffset = -60;
@@ -655,12 +655,12 @@ final class FightCanvas extends Canvas
                             else
                             if (cameraOffset < 60)
                             {
-                                if (playerX - opponentCameraOffset > 20)
+                                if (playerX - playerCameraOffset > 20)
                                 {
-                                    opponentCameraOffset += 4;
+                                    playerCameraOffset += 4;
                                     cameraOffset += 4;
-                                    playerHitCount += 2;
-                                    opponentHitCount++;
+                                    halfScroll += 2;
+                                    quarterScroll++;
                                 }
                                 if (cameraOffset > 60)
                                     cameraOffset = 60;
@@ -671,13 +671,13 @@ final class FightCanvas extends Canvas
 
                     case 1: // '\001'
                         gfx.drawImage(opponentAttack1, opponentX - cameraOffset, opponentY, 33);
-                        if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                        if (playerState != 29 && opponentAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                         {
-                            playerHit = hitTest(playerWalk, opponentAttack1, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                            playerHit = hitTest(playerWalk, opponentAttack1, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY);
                             if (playerHit)
                             {
-                                jumpEndTimer = 0;
-                                fightState = 29;
+                                playerHurtTimer = 0;
+                                playerState = 29;
                             }
                         }
                         if (opponentActionStep < 2)
@@ -752,12 +752,12 @@ final class FightCanvas extends Canvas
                                 else
                                 if (cameraOffset > -60)
                                 {
-                                    if (playerX - opponentCameraOffset < midlet.screenWidth - 20)
+                                    if (playerX - playerCameraOffset < midlet.screenWidth - 20)
                                     {
-                                        opponentCameraOffset -= 8;
+                                        playerCameraOffset -= 8;
                                         cameraOffset -= 8;
-                                        playerHitCount -= 4;
-                                        opponentHitCount -= 2;
+                                        halfScroll -= 4;
+                                        quarterScroll -= 2;
                                     }
                                     if (cameraOffset < -60)
                                         cameraOffset = -60;
@@ -777,12 +777,12 @@ final class FightCanvas extends Canvas
                                 else
                                 if (cameraOffset > -60)
                                 {
-                                    if (playerX - opponentCameraOffset < midlet.screenWidth - 20)
+                                    if (playerX - playerCameraOffset < midlet.screenWidth - 20)
                                     {
-                                        opponentCameraOffset -= 8;
+                                        playerCameraOffset -= 8;
                                         cameraOffset -= 8;
-                                        playerHitCount -= 4;
-                                        opponentHitCount -= 2;
+                                        halfScroll -= 4;
+                                        quarterScroll -= 2;
                                     }
                                     if (cameraOffset < -60)
                                         cameraOffset = -60;
@@ -798,13 +798,13 @@ final class FightCanvas extends Canvas
 
                     case 7: // '\007'
                         gfx.drawImage(opponentAttack7, opponentX - cameraOffset, opponentY, 33);
-                        if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                        if (playerState != 29 && opponentAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                         {
-                            playerHit = hitTest(playerWalk, opponentAttack7, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                            playerHit = hitTest(playerWalk, opponentAttack7, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY);
                             if (playerHit)
                             {
-                                jumpEndTimer = 0;
-                                fightState = 29;
+                                playerHurtTimer = 0;
+                                playerState = 29;
                             }
                         }
                         if (opponentActionStep < 2)
@@ -819,13 +819,13 @@ final class FightCanvas extends Canvas
 
                     case 8: // '\b'
                         gfx.drawImage(opponentAttack8, opponentX - cameraOffset, opponentY, 33);
-                        if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                        if (playerState != 29 && opponentAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                         {
-                            playerHit = hitTest(playerWalk, opponentAttack8, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                            playerHit = hitTest(playerWalk, opponentAttack8, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY);
                             if (playerHit)
                             {
-                                jumpEndTimer = 0;
-                                fightState = 29;
+                                playerHurtTimer = 0;
+                                playerState = 29;
                             }
                         }
                         if (opponentActionStep < 2)
@@ -864,12 +864,12 @@ final class FightCanvas extends Canvas
                                 else
                                 if (cameraOffset < 60)
                                 {
-                                    if (playerX - opponentCameraOffset > 20)
+                                    if (playerX - playerCameraOffset > 20)
                                     {
-                                        opponentCameraOffset += 8;
+                                        playerCameraOffset += 8;
                                         cameraOffset += 8;
-                                        playerHitCount += 4;
-                                        opponentHitCount += 2;
+                                        halfScroll += 4;
+                                        quarterScroll += 2;
                                     }
                                     if (cameraOffset > 60)
                                         cameraOffset = 60;
@@ -889,12 +889,12 @@ final class FightCanvas extends Canvas
                                 else
                                 if (cameraOffset < 60)
                                 {
-                                    if (playerX - opponentCameraOffset > 20)
+                                    if (playerX - playerCameraOffset > 20)
                                     {
-                                        opponentCameraOffset += 8;
+                                        playerCameraOffset += 8;
                                         cameraOffset += 8;
-                                        playerHitCount += 4;
-                                        opponentHitCount += 2;
+                                        halfScroll += 4;
+                                        quarterScroll += 2;
                                     }
                                     if (cameraOffset > 60)
                                         cameraOffset = 60;
@@ -919,13 +919,13 @@ final class FightCanvas extends Canvas
 
                         case 1: // '\001'
                             gfx.drawImage(opponentAttack11, opponentX - cameraOffset, opponentY, 33);
-                            if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                            if (playerState != 29 && opponentAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                             {
-                                playerHit = hitTest(playerWalk, opponentAttack11, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                                playerHit = hitTest(playerWalk, opponentAttack11, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY);
                                 if (playerHit)
                                 {
-                                    jumpEndTimer = 0;
-                                    fightState = 29;
+                                    playerHurtTimer = 0;
+                                    playerState = 29;
                                 }
                             }
                             if (opponentActionStep < 2)
@@ -943,13 +943,13 @@ final class FightCanvas extends Canvas
 
                     case 12: // '\f'
                         gfx.drawImage(opponentAttack12, opponentX - cameraOffset, opponentY - opponentJumpHeight, 33);
-                        if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                        if (playerState != 29 && opponentAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                         {
-                            playerHit = hitTest(playerWalk, opponentAttack12, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY - opponentJumpHeight);
+                            playerHit = hitTest(playerWalk, opponentAttack12, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY - opponentJumpHeight);
                             if (playerHit)
                             {
-                                jumpEndTimer = 0;
-                                fightState = 29;
+                                playerHurtTimer = 0;
+                                playerState = 29;
                             }
                         }
                         if (opponentX - cameraOffset > 20)
@@ -957,12 +957,12 @@ final class FightCanvas extends Canvas
                         else
                         if (cameraOffset > -60)
                         {
-                            if (playerX - opponentCameraOffset < midlet.screenWidth - 20)
+                            if (playerX - playerCameraOffset < midlet.screenWidth - 20)
                             {
-                                opponentCameraOffset -= 4;
+                                playerCameraOffset -= 4;
                                 cameraOffset -= 4;
-                                playerHitCount -= 2;
-                                opponentHitCount--;
+                                halfScroll -= 2;
+                                quarterScroll--;
                             }
                             if (cameraOffset < -60)
                                 cameraOffset = -60;
@@ -999,13 +999,13 @@ final class FightCanvas extends Canvas
 
                         case 1: // '\001'
                             gfx.drawImage(opponentAttack13, opponentX - cameraOffset, opponentY, 33);
-                            if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset >= opponentX - cameraOffset)
+                            if (playerState != 29 && opponentAttackCooldown == 0 && playerX - playerCameraOffset >= opponentX - cameraOffset)
                             {
-                                playerHit = hitTest(playerWalk, opponentAttack13, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                                playerHit = hitTest(playerWalk, opponentAttack13, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY);
                                 if (playerHit)
                                 {
-                                    jumpEndTimer = 0;
-                                    fightState = 29;
+                                    playerHurtTimer = 0;
+                                    playerState = 29;
                                 }
                             }
                             if (opponentActionStep < 2)
@@ -1031,13 +1031,13 @@ final class FightCanvas extends Canvas
 
                         case 1: // '\001'
                             gfx.drawImage(opponentAttack14, opponentX - cameraOffset, opponentY, 33);
-                            if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                            if (playerState != 29 && opponentAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                             {
-                                playerHit = hitTest(playerWalk, opponentAttack14, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                                playerHit = hitTest(playerWalk, opponentAttack14, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY);
                                 if (playerHit)
                                 {
-                                    jumpEndTimer = 0;
-                                    fightState = 29;
+                                    playerHurtTimer = 0;
+                                    playerState = 29;
                                 }
                             }
                             if (opponentActionStep < 2)
@@ -1063,13 +1063,13 @@ final class FightCanvas extends Canvas
 
                         case 1: // '\001'
                             gfx.drawImage(opponentAttack17, opponentX - cameraOffset, opponentY, 33);
-                            if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                            if (playerState != 29 && opponentAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                             {
-                                playerHit = hitTest(playerWalk, opponentAttack17, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                                playerHit = hitTest(playerWalk, opponentAttack17, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY);
                                 if (playerHit)
                                 {
-                                    jumpEndTimer = 0;
-                                    fightState = 29;
+                                    playerHurtTimer = 0;
+                                    playerState = 29;
                                 }
                             }
                             if (opponentActionStep < 2)
@@ -1087,13 +1087,13 @@ final class FightCanvas extends Canvas
 
                     case 18: // '\022'
                         gfx.drawImage(opponentAttack18, opponentX - cameraOffset, opponentY, 33);
-                        if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                        if (playerState != 29 && opponentAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                         {
-                            playerHit = hitTest(playerWalk, opponentAttack18, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY + opponentAttack18.getHeight() / 2);
+                            playerHit = hitTest(playerWalk, opponentAttack18, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY + opponentAttack18.getHeight() / 2);
                             if (playerHit)
                             {
-                                jumpEndTimer = 0;
-                                fightState = 29;
+                                playerHurtTimer = 0;
+                                playerState = 29;
                             }
                         }
                         if (opponentActionStep < 2)
@@ -1109,13 +1109,13 @@ final class FightCanvas extends Canvas
 
                     case 19: // '\023'
                         gfx.drawImage(opponentAttack19, opponentX - cameraOffset, opponentY, 33);
-                        if (fightState != 29 && blockCooldown == 0 && playerX - opponentCameraOffset >= opponentX - cameraOffset)
+                        if (playerState != 29 && opponentAttackCooldown == 0 && playerX - playerCameraOffset >= opponentX - cameraOffset)
                         {
-                            playerHit = hitTest(playerWalk, opponentAttack19, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY + opponentAttack19.getHeight() / 2);
+                            playerHit = hitTest(playerWalk, opponentAttack19, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY + opponentAttack19.getHeight() / 2);
                             if (playerHit)
                             {
-                                jumpEndTimer = 0;
-                                fightState = 29;
+                                playerHurtTimer = 0;
+                                playerState = 29;
                             }
                         }
                         if (opponentActionStep < 2)
@@ -1131,24 +1131,24 @@ final class FightCanvas extends Canvas
 
                     case 29: // '\035'
                         gfx.drawImage(opponentHurt, opponentX - cameraOffset, opponentY, 33);
-                        if (hitTimer < 2)
+                        if (opponentHurtTimer < 2)
                         {
-                            hitTimer++;
-                            hitCooldown = 1;
+                            opponentHurtTimer++;
+                            playerAttackCooldown = 1;
                             break;
                         }
                         opponentActionStep = 0;
                         opponentActionFrame = 0;
                         opponentJumpHeight = 0;
-                        powerUsed += 4;
+                        opponentDamage += 4;
                         skillPoints++;
-                        if (maxPower - powerUsed > 0)
+                        if (maxPower - opponentDamage > 0)
                         {
-                            hitCooldown = 1;
+                            playerAttackCooldown = 1;
                             aiState = 0;
                         } else
                         {
-                            powerUsed = maxPower;
+                            opponentDamage = maxPower;
                             aiState = 30;
                         }
                         break;
@@ -1162,24 +1162,24 @@ final class FightCanvas extends Canvas
                         }
                         break;
                     }
-                    switch (fightState)
+                    switch (playerState)
                     {
                     case 0: // '\0'
-                        if (opponentX - cameraOffset > playerX - opponentCameraOffset)
+                        if (opponentX - cameraOffset > playerX - playerCameraOffset)
                             facingDirection = 0;
                         else
                             facingDirection = 1;
-                        switch (moveCode)
+                        switch (playerMove)
                         {
                         case 0: // '\0'
                             switch (facingDirection)
                             {
                             case 0: // '\0'
-                                gfx.drawImage(playerIdle, playerX - opponentCameraOffset, playerY, 33);
+                                gfx.drawImage(playerIdle, playerX - playerCameraOffset, playerY, 33);
                                 break;
 
                             case 1: // '\001'
-                                gfx.drawImage(playerMirrorIdle, playerX - opponentCameraOffset, playerY, 33);
+                                gfx.drawImage(playerMirrorIdle, playerX - playerCameraOffset, playerY, 33);
                                 break;
                             }
                             break;
@@ -1191,11 +1191,11 @@ final class FightCanvas extends Canvas
                                 switch (playerAnim)
                                 {
                                 case 0: // '\0'
-                                    gfx.drawImage(playerWalk, playerX - opponentCameraOffset, playerY, 33);
+                                    gfx.drawImage(playerWalk, playerX - playerCameraOffset, playerY, 33);
                                     break;
 
                                 case 1: // '\001'
-                                    gfx.drawImage(playerIdle, playerX - opponentCameraOffset, playerY, 33);
+                                    gfx.drawImage(playerIdle, playerX - playerCameraOffset, playerY, 33);
                                     break;
                                 }
                                 break;
@@ -1204,11 +1204,11 @@ final class FightCanvas extends Canvas
                                 switch (playerAnim)
                                 {
                                 case 0: // '\0'
-                                    gfx.drawImage(playerMirrorWalk, playerX - opponentCameraOffset, playerY, 33);
+                                    gfx.drawImage(playerMirrorWalk, playerX - playerCameraOffset, playerY, 33);
                                     break;
 
                                 case 1: // '\001'
-                                    gfx.drawImage(playerMirrorIdle, playerX - opponentCameraOffset, playerY, 33);
+                                    gfx.drawImage(playerMirrorIdle, playerX - playerCameraOffset, playerY, 33);
                                     break;
                                 }
                                 break;
@@ -1217,7 +1217,7 @@ final class FightCanvas extends Canvas
                                 playerAnim++;
                             else
                                 playerAnim = 0;
-                            if (playerX - opponentCameraOffset > 20)
+                            if (playerX - playerCameraOffset > 20)
                                 playerX -= 4;
                             else
                             if (cameraOffset > -60)
@@ -1225,8 +1225,8 @@ final class FightCanvas extends Canvas
                                 if (opponentX - cameraOffset < midlet.screenWidth - 20)
                                 {
                                     cameraOffset -= 4;
-                                    playerHitCount -= 2;
-                                    opponentHitCount--;
+                                    halfScroll -= 2;
+                                    quarterScroll--;
                                 }
                                 if (cameraOffset < -60)
                                     cameraOffset = -60;
@@ -1240,11 +1240,11 @@ final class FightCanvas extends Canvas
                                 switch (playerAnim)
                                 {
                                 case 0: // '\0'
-                                    gfx.drawImage(playerWalk, playerX - opponentCameraOffset, playerY, 33);
+                                    gfx.drawImage(playerWalk, playerX - playerCameraOffset, playerY, 33);
                                     break;
 
                                 case 1: // '\001'
-                                    gfx.drawImage(playerIdle, playerX - opponentCameraOffset, playerY, 33);
+                                    gfx.drawImage(playerIdle, playerX - playerCameraOffset, playerY, 33);
                                     break;
                                 }
                                 break;
@@ -1253,11 +1253,11 @@ final class FightCanvas extends Canvas
                                 switch (playerAnim)
                                 {
                                 case 0: // '\0'
-                                    gfx.drawImage(playerMirrorWalk, playerX - opponentCameraOffset, playerY, 33);
+                                    gfx.drawImage(playerMirrorWalk, playerX - playerCameraOffset, playerY, 33);
                                     break;
 
                                 case 1: // '\001'
-                                    gfx.drawImage(playerMirrorIdle, playerX - opponentCameraOffset, playerY, 33);
+                                    gfx.drawImage(playerMirrorIdle, playerX - playerCameraOffset, playerY, 33);
                                     break;
                                 }
                                 break;
@@ -1266,7 +1266,7 @@ final class FightCanvas extends Canvas
                                 playerAnim++;
                             else
                                 playerAnim = 0;
-                            if (playerX - opponentCameraOffset < midlet.screenWidth - 20)
+                            if (playerX - playerCameraOffset < midlet.screenWidth - 20)
                                 playerX += 4;
                             else
                             if (cameraOffset < 60)
@@ -1274,8 +1274,8 @@ final class FightCanvas extends Canvas
                                 if (opponentX - cameraOffset > 20)
                                 {
                                     cameraOffset += 4;
-                                    playerHitCount += 2;
-                                    opponentHitCount++;
+                                    halfScroll += 2;
+                                    quarterScroll++;
                                 }
                                 if (cameraOffset > 60)
                                     cameraOffset = 60;
@@ -1288,11 +1288,11 @@ final class FightCanvas extends Canvas
                         switch (playerActionFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(playerJumpA, playerX - opponentCameraOffset, playerY - playerJumpHeight, 33);
+                            gfx.drawImage(playerJumpA, playerX - playerCameraOffset, playerY - playerJumpHeight, 33);
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(playerJumpB, playerX - opponentCameraOffset, playerY - playerJumpHeight, 33);
+                            gfx.drawImage(playerJumpB, playerX - playerCameraOffset, playerY - playerJumpHeight, 33);
                             break;
                         }
                         if (playerActionFrame < 1)
@@ -1305,7 +1305,7 @@ final class FightCanvas extends Canvas
                             if (playerJumpHeight < 60)
                             {
                                 playerJumpHeight += 10;
-                                if (playerX - opponentCameraOffset < midlet.screenWidth - 20)
+                                if (playerX - playerCameraOffset < midlet.screenWidth - 20)
                                     playerX += 8;
                                 else
                                 if (cameraOffset < 60)
@@ -1313,8 +1313,8 @@ final class FightCanvas extends Canvas
                                     if (opponentX - cameraOffset > 20)
                                     {
                                         cameraOffset += 8;
-                                        playerHitCount += 4;
-                                        opponentHitCount += 2;
+                                        halfScroll += 4;
+                                        quarterScroll += 2;
                                     }
                                     if (cameraOffset > 60)
                                         cameraOffset = 60;
@@ -1329,7 +1329,7 @@ final class FightCanvas extends Canvas
                             if (playerJumpHeight > 0)
                             {
                                 playerJumpHeight -= 10;
-                                if (playerX - opponentCameraOffset < midlet.screenWidth - 20)
+                                if (playerX - playerCameraOffset < midlet.screenWidth - 20)
                                     playerX += 8;
                                 else
                                 if (cameraOffset < 60)
@@ -1337,8 +1337,8 @@ final class FightCanvas extends Canvas
                                     if (opponentX - cameraOffset > 20)
                                     {
                                         cameraOffset += 8;
-                                        playerHitCount += 4;
-                                        opponentHitCount += 2;
+                                        halfScroll += 4;
+                                        quarterScroll += 2;
                                     }
                                     if (cameraOffset > 60)
                                         cameraOffset = 60;
@@ -1346,7 +1346,7 @@ final class FightCanvas extends Canvas
                             } else
                             {
                                 playerJumpHeight = 0;
-                                fightState = 0;
+                                playerState = 0;
                                 playerActionStep = 0;
                             }
                             break;
@@ -1357,11 +1357,11 @@ final class FightCanvas extends Canvas
                         switch (playerActionFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(playerJumpA, playerX - opponentCameraOffset, playerY - playerJumpHeight, 33);
+                            gfx.drawImage(playerJumpA, playerX - playerCameraOffset, playerY - playerJumpHeight, 33);
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(playerJumpB, playerX - opponentCameraOffset, playerY - playerJumpHeight, 33);
+                            gfx.drawImage(playerJumpB, playerX - playerCameraOffset, playerY - playerJumpHeight, 33);
                             break;
                         }
                         if (playerActionFrame < 1)
@@ -1383,7 +1383,7 @@ final class FightCanvas extends Canvas
                             else
                             {
                                 playerJumpHeight = 0;
-                                fightState = 0;
+                                playerState = 0;
                                 playerActionStep = 0;
                             }
                             break;
@@ -1391,13 +1391,13 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 3: // '\003'
-                        gfx.drawImage(playerAttack3, playerX - opponentCameraOffset, playerY, 33);
-                        if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                        gfx.drawImage(playerAttack3, playerX - playerCameraOffset, playerY, 33);
+                        if (aiState != 29 && playerAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                         {
-                            opponentHit = hitTest(playerAttack3, playerWalk, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                            opponentHit = hitTest(playerAttack3, playerWalk, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY);
                             if (opponentHit)
                             {
-                                hitTimer = 0;
+                                opponentHurtTimer = 0;
                                 aiState = 29;
                             }
                         }
@@ -1406,7 +1406,7 @@ final class FightCanvas extends Canvas
                             playerActionStep++;
                         } else
                         {
-                            fightState = 0;
+                            playerState = 0;
                             playerActionStep = 0;
                         }
                         break;
@@ -1415,11 +1415,11 @@ final class FightCanvas extends Canvas
                         switch (playerActionFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(playerJumpA, playerX - opponentCameraOffset, playerY - playerJumpHeight, 33);
+                            gfx.drawImage(playerJumpA, playerX - playerCameraOffset, playerY - playerJumpHeight, 33);
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(playerJumpB, playerX - opponentCameraOffset, playerY - playerJumpHeight, 33);
+                            gfx.drawImage(playerJumpB, playerX - playerCameraOffset, playerY - playerJumpHeight, 33);
                             break;
                         }
                         if (playerActionFrame < 1)
@@ -1432,7 +1432,7 @@ final class FightCanvas extends Canvas
                             if (playerJumpHeight < 60)
                             {
                                 playerJumpHeight += 10;
-                                if (playerX - opponentCameraOffset > 20)
+                                if (playerX - playerCameraOffset > 20)
                                     playerX -= 8;
                                 else
                                 if (cameraOffset > -60)
@@ -1440,8 +1440,8 @@ final class FightCanvas extends Canvas
                                     if (opponentX - cameraOffset < midlet.screenWidth - 20)
                                     {
                                         cameraOffset -= 8;
-                                        playerHitCount -= 4;
-                                        opponentHitCount -= 2;
+                                        halfScroll -= 4;
+                                        quarterScroll -= 2;
                                     }
                                     if (cameraOffset < -60)
                                         cameraOffset = -60;
@@ -1456,7 +1456,7 @@ final class FightCanvas extends Canvas
                             if (playerJumpHeight > 0)
                             {
                                 playerJumpHeight -= 10;
-                                if (playerX - opponentCameraOffset > 20)
+                                if (playerX - playerCameraOffset > 20)
                                     playerX -= 8;
                                 else
                                 if (cameraOffset > -60)
@@ -1464,8 +1464,8 @@ final class FightCanvas extends Canvas
                                     if (opponentX - cameraOffset < midlet.screenWidth - 20)
                                     {
                                         cameraOffset -= 8;
-                                        playerHitCount -= 4;
-                                        opponentHitCount -= 2;
+                                        halfScroll -= 4;
+                                        quarterScroll -= 2;
                                     }
                                     if (cameraOffset < -60)
                                         cameraOffset = -60;
@@ -1473,7 +1473,7 @@ final class FightCanvas extends Canvas
                             } else
                             {
                                 playerJumpHeight = 0;
-                                fightState = 0;
+                                playerState = 0;
                                 playerActionStep = 0;
                             }
                             break;
@@ -1481,13 +1481,13 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 8: // '\b'
-                        gfx.drawImage(playerAttack8, playerX - opponentCameraOffset, playerY, 33);
-                        if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                        gfx.drawImage(playerAttack8, playerX - playerCameraOffset, playerY, 33);
+                        if (aiState != 29 && playerAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                         {
-                            opponentHit = hitTest(playerAttack8, playerWalk, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                            opponentHit = hitTest(playerAttack8, playerWalk, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY);
                             if (opponentHit)
                             {
-                                hitTimer = 0;
+                                opponentHurtTimer = 0;
                                 aiState = 29;
                             }
                         }
@@ -1496,19 +1496,19 @@ final class FightCanvas extends Canvas
                             playerActionStep++;
                         } else
                         {
-                            fightState = 0;
+                            playerState = 0;
                             playerActionStep = 0;
                         }
                         break;
 
                     case 9: // '\t'
-                        gfx.drawImage(playerAttack9, playerX - opponentCameraOffset, playerY, 33);
-                        if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                        gfx.drawImage(playerAttack9, playerX - playerCameraOffset, playerY, 33);
+                        if (aiState != 29 && playerAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                         {
-                            opponentHit = hitTest(playerAttack9, playerWalk, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                            opponentHit = hitTest(playerAttack9, playerWalk, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY);
                             if (opponentHit)
                             {
-                                hitTimer = 0;
+                                opponentHurtTimer = 0;
                                 aiState = 29;
                             }
                         }
@@ -1517,7 +1517,7 @@ final class FightCanvas extends Canvas
                             playerActionStep++;
                         } else
                         {
-                            fightState = 0;
+                            playerState = 0;
                             playerActionStep = 0;
                         }
                         break;
@@ -1526,18 +1526,18 @@ final class FightCanvas extends Canvas
                         switch (playerActionFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(playerStartA, playerX - opponentCameraOffset, playerY, 33);
+                            gfx.drawImage(playerStartA, playerX - playerCameraOffset, playerY, 33);
                             playerActionFrame = 1;
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(playerAttack11, playerX - opponentCameraOffset, playerY, 33);
-                            if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset >= opponentX - cameraOffset)
+                            gfx.drawImage(playerAttack11, playerX - playerCameraOffset, playerY, 33);
+                            if (aiState != 29 && playerAttackCooldown == 0 && playerX - playerCameraOffset >= opponentX - cameraOffset)
                             {
-                                opponentHit = hitTest(playerAttack11, playerWalk, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                                opponentHit = hitTest(playerAttack11, playerWalk, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY);
                                 if (opponentHit)
                                 {
-                                    hitTimer = 0;
+                                    opponentHurtTimer = 0;
                                     aiState = 29;
                                 }
                             }
@@ -1546,7 +1546,7 @@ final class FightCanvas extends Canvas
                                 playerActionStep++;
                             } else
                             {
-                                fightState = 0;
+                                playerState = 0;
                                 playerActionStep = 0;
                                 playerActionFrame = 0;
                             }
@@ -1555,17 +1555,17 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 12: // '\f'
-                        gfx.drawImage(playerAttack12, playerX - opponentCameraOffset, playerY - playerJumpHeight, 33);
-                        if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                        gfx.drawImage(playerAttack12, playerX - playerCameraOffset, playerY - playerJumpHeight, 33);
+                        if (aiState != 29 && playerAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                         {
-                            opponentHit = hitTest(playerAttack12, playerWalk, playerX - opponentCameraOffset, playerY - playerJumpHeight, opponentX - cameraOffset, opponentY);
+                            opponentHit = hitTest(playerAttack12, playerWalk, playerX - playerCameraOffset, playerY - playerJumpHeight, opponentX - cameraOffset, opponentY);
                             if (opponentHit)
                             {
-                                hitTimer = 0;
+                                opponentHurtTimer = 0;
                                 aiState = 29;
                             }
                         }
-                        if (playerX - opponentCameraOffset < midlet.screenWidth - 20)
+                        if (playerX - playerCameraOffset < midlet.screenWidth - 20)
                             playerX += 4;
                         else
                         if (cameraOffset < 60)
@@ -1573,8 +1573,8 @@ final class FightCanvas extends Canvas
                             if (opponentX - cameraOffset > 20)
                             {
                                 cameraOffset += 4;
-                                playerHitCount += 2;
-                                opponentHitCount++;
+                                halfScroll += 2;
+                                quarterScroll++;
                             }
                             if (cameraOffset > 60)
                                 cameraOffset = 60;
@@ -1594,7 +1594,7 @@ final class FightCanvas extends Canvas
                             else
                             {
                                 playerJumpHeight = 0;
-                                fightState = 0;
+                                playerState = 0;
                                 playerActionStep = 0;
                             }
                             break;
@@ -1605,18 +1605,18 @@ final class FightCanvas extends Canvas
                         switch (playerActionFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(playerStartB, playerX - opponentCameraOffset, playerY, 33);
+                            gfx.drawImage(playerStartB, playerX - playerCameraOffset, playerY, 33);
                             playerActionFrame = 1;
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(playerAttack13, playerX - opponentCameraOffset, playerY, 33);
-                            if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                            gfx.drawImage(playerAttack13, playerX - playerCameraOffset, playerY, 33);
+                            if (aiState != 29 && playerAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                             {
-                                opponentHit = hitTest(playerAttack13, playerWalk, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                                opponentHit = hitTest(playerAttack13, playerWalk, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY);
                                 if (opponentHit)
                                 {
-                                    hitTimer = 0;
+                                    opponentHurtTimer = 0;
                                     aiState = 29;
                                 }
                             }
@@ -1625,7 +1625,7 @@ final class FightCanvas extends Canvas
                                 playerActionStep++;
                             } else
                             {
-                                fightState = 0;
+                                playerState = 0;
                                 playerActionStep = 0;
                                 playerActionFrame = 0;
                             }
@@ -1637,18 +1637,18 @@ final class FightCanvas extends Canvas
                         switch (playerActionFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(playerStartB, playerX - opponentCameraOffset, playerY, 33);
+                            gfx.drawImage(playerStartB, playerX - playerCameraOffset, playerY, 33);
                             playerActionFrame = 1;
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(playerAttack16, playerX - opponentCameraOffset, playerY, 33);
-                            if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                            gfx.drawImage(playerAttack16, playerX - playerCameraOffset, playerY, 33);
+                            if (aiState != 29 && playerAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                             {
-                                opponentHit = hitTest(playerAttack16, playerWalk, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                                opponentHit = hitTest(playerAttack16, playerWalk, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY);
                                 if (opponentHit)
                                 {
-                                    hitTimer = 0;
+                                    opponentHurtTimer = 0;
                                     aiState = 29;
                                 }
                             }
@@ -1657,7 +1657,7 @@ final class FightCanvas extends Canvas
                                 playerActionStep++;
                             } else
                             {
-                                fightState = 0;
+                                playerState = 0;
                                 playerActionStep = 0;
                                 playerActionFrame = 0;
                             }
@@ -1666,13 +1666,13 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 17: // '\021'
-                        gfx.drawImage(playerAttack17, playerX - opponentCameraOffset, playerY, 33);
-                        if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset >= opponentX - cameraOffset)
+                        gfx.drawImage(playerAttack17, playerX - playerCameraOffset, playerY, 33);
+                        if (aiState != 29 && playerAttackCooldown == 0 && playerX - playerCameraOffset >= opponentX - cameraOffset)
                         {
-                            opponentHit = hitTest(playerAttack17, playerWalk, playerX - opponentCameraOffset, playerY + playerAttack17.getHeight() / 2, opponentX - cameraOffset, opponentY);
+                            opponentHit = hitTest(playerAttack17, playerWalk, playerX - playerCameraOffset, playerY + playerAttack17.getHeight() / 2, opponentX - cameraOffset, opponentY);
                             if (opponentHit)
                             {
-                                hitTimer = 0;
+                                opponentHurtTimer = 0;
                                 aiState = 29;
                             }
                         }
@@ -1681,20 +1681,20 @@ final class FightCanvas extends Canvas
                             playerActionStep++;
                         } else
                         {
-                            fightState = 0;
+                            playerState = 0;
                             playerActionStep = 0;
                             playerActionFrame = 0;
                         }
                         break;
 
                     case 18: // '\022'
-                        gfx.drawImage(playerAttack18, playerX - opponentCameraOffset, playerY, 33);
-                        if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                        gfx.drawImage(playerAttack18, playerX - playerCameraOffset, playerY, 33);
+                        if (aiState != 29 && playerAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                         {
-                            opponentHit = hitTest(playerAttack18, playerWalk, playerX - opponentCameraOffset, playerY + playerAttack18.getHeight() / 2, opponentX - cameraOffset, opponentY);
+                            opponentHit = hitTest(playerAttack18, playerWalk, playerX - playerCameraOffset, playerY + playerAttack18.getHeight() / 2, opponentX - cameraOffset, opponentY);
                             if (opponentHit)
                             {
-                                hitTimer = 0;
+                                opponentHurtTimer = 0;
                                 aiState = 29;
                             }
                         }
@@ -1703,7 +1703,7 @@ final class FightCanvas extends Canvas
                             playerActionStep++;
                         } else
                         {
-                            fightState = 0;
+                            playerState = 0;
                             playerActionStep = 0;
                             playerActionFrame = 0;
                         }
@@ -1713,18 +1713,18 @@ final class FightCanvas extends Canvas
                         switch (playerActionFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(playerStartB, playerX - opponentCameraOffset, playerY, 33);
+                            gfx.drawImage(playerStartB, playerX - playerCameraOffset, playerY, 33);
                             playerActionFrame = 1;
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(playerAttack19, playerX - opponentCameraOffset, playerY, 33);
-                            if (aiState != 29 && hitCooldown == 0 && playerX - opponentCameraOffset <= opponentX - cameraOffset)
+                            gfx.drawImage(playerAttack19, playerX - playerCameraOffset, playerY, 33);
+                            if (aiState != 29 && playerAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                             {
-                                opponentHit = hitTest(playerAttack19, playerWalk, playerX - opponentCameraOffset, playerY, opponentX - cameraOffset, opponentY);
+                                opponentHit = hitTest(playerAttack19, playerWalk, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY);
                                 if (opponentHit)
                                 {
-                                    hitTimer = 0;
+                                    opponentHurtTimer = 0;
                                     aiState = 29;
                                 }
                             }
@@ -1733,7 +1733,7 @@ final class FightCanvas extends Canvas
                                 playerActionStep++;
                             } else
                             {
-                                fightState = 0;
+                                playerState = 0;
                                 playerActionStep = 0;
                                 playerActionFrame = 0;
                             }
@@ -1742,11 +1742,11 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 29: // '\035'
-                        gfx.drawImage(playerHurt, playerX - opponentCameraOffset, playerY, 33);
-                        if (jumpEndTimer < 2)
+                        gfx.drawImage(playerHurt, playerX - playerCameraOffset, playerY, 33);
+                        if (playerHurtTimer < 2)
                         {
-                            jumpEndTimer++;
-                            blockCooldown = 1;
+                            playerHurtTimer++;
+                            opponentAttackCooldown = 1;
                             break;
                         }
                         playerJumpHeight = 0;
@@ -1755,34 +1755,34 @@ final class FightCanvas extends Canvas
                         case 1: // '\001'
                         case 2: // '\002'
                         case 3: // '\003'
-                            skillGauge += 2;
+                            playerDamage += 2;
                             break;
 
                         case 4: // '\004'
                         case 5: // '\005'
                         case 6: // '\006'
-                            skillGauge += 3;
+                            playerDamage += 3;
                             break;
 
                         case 7: // '\007'
                         case 8: // '\b'
                         case 9: // '\t'
-                            skillGauge += 4;
+                            playerDamage += 4;
                             break;
                         }
-                        if (50 - skillGauge > 0)
+                        if (50 - playerDamage > 0)
                         {
-                            blockCooldown = 1;
-                            fightState = 0;
+                            opponentAttackCooldown = 1;
+                            playerState = 0;
                         } else
                         {
-                            skillGauge = 50;
-                            fightState = 30;
+                            playerDamage = 50;
+                            playerState = 30;
                         }
                         break;
 
                     case 30: // '\036'
-                        gfx.drawImage(playerKnockdown, playerX - opponentCameraOffset, playerY, 33);
+                        gfx.drawImage(playerKnockdown, playerX - playerCameraOffset, playerY, 33);
                         if (frameCounter % 2 == 0)
                         {
                             phaseTimer = 0;
@@ -1794,8 +1794,8 @@ final class FightCanvas extends Canvas
 
                 case 2: // '\002'
                     gfx.drawImage(opponentKnockdown, opponentX - cameraOffset, opponentY, 33);
-                    gfx.drawImage(playerIdle, playerX - opponentCameraOffset, playerY, 33);
-                    levelScore = skillPoints + timeBonus + (50 - skillGauge);
+                    gfx.drawImage(playerIdle, playerX - playerCameraOffset, playerY, 33);
+                    levelScore = skillPoints + timeBonus + (50 - playerDamage);
                     totalScore += levelScore;
                     if (level < 4)
                     {
@@ -1808,7 +1808,7 @@ final class FightCanvas extends Canvas
                     break;
 
                 case 4: // '\004'
-                    gfx.drawImage(playerKnockdown, playerX - opponentCameraOffset, playerY, 33);
+                    gfx.drawImage(playerKnockdown, playerX - playerCameraOffset, playerY, 33);
                     gfx.drawImage(opponentIdle, opponentX - cameraOffset, opponentY, 33);
                     levelScore = skillPoints;
                     totalScore += levelScore;
@@ -1816,10 +1816,10 @@ final class FightCanvas extends Canvas
                     break;
                 }
                 gfx.drawImage(panelBg, screenWidth / 2, 0, 17);
-                gfx.setClip(18, 4, (50 - skillGauge) * powerBar.getWidth() / 50, 10);
+                gfx.setClip(18, 4, (50 - playerDamage) * powerBar.getWidth() / 50, 10);
                 gfx.drawImage(powerBar, 18, 4, 20);
                 gfx.setClip(0, 0, screenWidth, screenHeight);
-                gfx.setClip((screenWidth - 20 - powerBar.getWidth()) + (powerBar.getWidth() - ((maxPower - powerUsed) * powerBar.getWidth()) / maxPower), 4, ((maxPower - powerUsed) * powerBar.getWidth()) / maxPower, 10);
+                gfx.setClip((screenWidth - 20 - powerBar.getWidth()) + (powerBar.getWidth() - ((maxPower - opponentDamage) * powerBar.getWidth()) / maxPower), 4, ((maxPower - opponentDamage) * powerBar.getWidth()) / maxPower, 10);
                 gfx.drawImage(powerBar, screenWidth - 20 - powerBar.getWidth(), 4, 20);
                 gfx.setClip(0, 0, screenWidth, screenHeight);
                 gfx.drawImage(opponentFace, screenWidth, 0, 24);
@@ -1961,15 +1961,15 @@ final class FightCanvas extends Canvas
             				break;
 
             			case 1: // '\001'
-            				menuTimer = 0;
-            				switch (menuIndex) {
+            				attackSetTimer = 0;
+            				switch (attackSet) {
             				case 0: // '\0'
-            					menuTimer = 0;
-            					menuIndex = 10;
+            					attackSetTimer = 0;
+            					attackSet = 10;
             					break;
 
             				case 10: // '\n'
-            					menuIndex = 0;
+            					attackSet = 0;
             					break;
             				}
             				break;
@@ -2027,20 +2027,20 @@ final class FightCanvas extends Canvas
             		default:
             			break label0;
             		case 1: // '\001'
-            			switch (menuIndex) {
+            			switch (attackSet) {
             			default:
             				break label0;
 
             			case 10: // '\n'
-            				if (fightState != 0)
+            				if (playerState != 0)
             					break label0;
             				playerActionStep = 0;
             				playerActionFrame = 0;
-            				fightState = byte1 + menuIndex;
+            				playerState = byte1 + attackSet;
 
             			case 0: // '\0'
-            				if (fightState == 0)
-            					moveCode = byte1;
+            				if (playerState == 0)
+            					playerMove = byte1;
             				break label0;
             			}
             		}
@@ -2063,13 +2063,13 @@ final class FightCanvas extends Canvas
             			break label0;
 
             		case 1: // '\001'
-            			switch (menuIndex) {
+            			switch (attackSet) {
             			default:
             				break label0;
 
             			case 0: // '\0'
-            				if (fightState == 0)
-            					moveCode = byte2;
+            				if (playerState == 0)
+            					playerMove = byte2;
             				break label0;
             			}
             		}
@@ -2090,12 +2090,12 @@ final class FightCanvas extends Canvas
             			break label0;
 
             		case 1: // '\001'
-            			if (fightState != 0)
+            			if (playerState != 0)
             				break label0;
             			
             			playerActionStep = 0;
                         playerActionFrame = 0;
-                        fightState = byte3 + menuIndex;
+                        playerState = byte3 + attackSet;
             			break label0;
             		}
             	}
@@ -2116,12 +2116,12 @@ final class FightCanvas extends Canvas
             			break label0;
 
             		case 1: // '\001'
-            			if (fightState != 0)
+            			if (playerState != 0)
             				break label0;
             			
             			playerActionStep = 0;
                         playerActionFrame = 0;
-            			fightState = menuIndex + byte4;
+            			playerState = attackSet + byte4;
             			break label0;
             		}
             	}
@@ -2147,12 +2147,12 @@ final class FightCanvas extends Canvas
             			break label0;
 
             		case 1: // '\001'
-            			if (fightState != 0)
+            			if (playerState != 0)
             				break label0;
             			
             			playerActionStep = 0;
                         playerActionFrame = 0;
-           			 	fightState = menuIndex + byte5;
+           			 	playerState = attackSet + byte5;
             			break label0;
             		}
             	}
@@ -2172,12 +2172,12 @@ final class FightCanvas extends Canvas
                 		break label0;
 
                 	case 1: // '\001'
-                		if (fightState != 0)
+                		if (playerState != 0)
                 			break label0;
 
                 		playerActionStep = 0;
                 		playerActionFrame = 0;
-                		fightState = menuIndex + byte6;
+                		playerState = attackSet + byte6;
                 		break label0;
                 	}
                 }
@@ -2197,13 +2197,13 @@ final class FightCanvas extends Canvas
                 		break label0;
 
                 	case 1: // '\001'
-                		if (fightState != 0) {
+                		if (playerState != 0) {
                 			break label0;
                 		}
 
                 		playerActionStep = 0;
                 		playerActionFrame = 0;
-                		fightState = menuIndex + byte7;
+                		playerState = attackSet + byte7;
                 		break label0;
                 	}
                 }
@@ -2222,13 +2222,13 @@ final class FightCanvas extends Canvas
                 	default:
                 		break label0;
                 	case 1:
-                		if (fightState != 0) {
+                		if (playerState != 0) {
                 			break label0;
                 		}
                 		
                 		playerActionStep = 0;
                 		playerActionFrame = 0;
-                		fightState = menuIndex + byte8;
+                		playerState = attackSet + byte8;
                 		break label0;
                 	}
                 }
@@ -2248,13 +2248,13 @@ final class FightCanvas extends Canvas
                 switch (state)
                 {
                 case 0: // '\0'
-                    switch (menuIndex)
+                    switch (attackSet)
                     {
                     default:
                         break;
 
                     case 0: // '\0'
-                        moveCode = 0;
+                        playerMove = 0;
                         playerAnim = 0;
                         break;
                     }
@@ -2274,13 +2274,13 @@ final class FightCanvas extends Canvas
                 switch (state)
                 {
                 case 0: // '\0'
-                    switch (menuIndex)
+                    switch (attackSet)
                     {
                     default:
                         break;
 
                     case 0: // '\0'
-                        moveCode = 0;
+                        playerMove = 0;
                         playerAnim = 0;
                         break;
                     }
@@ -2343,12 +2343,12 @@ final class FightCanvas extends Canvas
         playerX = screenWidth / 4;
         opponentX = screenWidth / 4 + screenWidth / 2;
         aiState = 0;
-        fightState = 0;
+        playerState = 0;
         phase = 0;
-        menuIndex = 0;
+        attackSet = 0;
         cameraOffset = 0;
-        opponentCameraOffset = 0;
-        moveCode = 0;
+        playerCameraOffset = 0;
+        playerMove = 0;
         aiMove = 0;
         phaseTimer = 0;
         playerActionStep = 0;
@@ -2362,14 +2362,14 @@ final class FightCanvas extends Canvas
         aiRoll = 0;
         frameCounter = 0;
         unusedCounter = 0;
-        skillGauge = 0;
-        powerUsed = 0;
-        blockCooldown = 0;
-        hitCooldown = 0;
-        jumpEndTimer = 0;
-        hitTimer = 0;
-        playerHitCount = 0;
-        opponentHitCount = 0;
+        playerDamage = 0;
+        opponentDamage = 0;
+        opponentAttackCooldown = 0;
+        playerAttackCooldown = 0;
+        playerHurtTimer = 0;
+        opponentHurtTimer = 0;
+        halfScroll = 0;
+        quarterScroll = 0;
         timeBonus = 99;
         skillPoints = 0;
         levelScore = 0;

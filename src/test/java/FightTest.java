@@ -19,8 +19,8 @@ public class FightTest extends Phone {
     assertEquals("win screen", 2, fight.state);
     assertEquals(2, fight.level);
     assertEquals("50 power, 4 a hit", 13, fight.skillPoints);
-    int skillGauge = (Integer) get(fight, "skillGauge");
-    assertEquals(fight.skillPoints + fight.timeBonus + 50 - skillGauge, fight.levelScore);
+    int playerDamage = (Integer) get(fight, "playerDamage");
+    assertEquals(fight.skillPoints + fight.timeBonus + 50 - playerDamage, fight.levelScore);
     int firstLevel = fight.totalScore;
     assertEquals(fight.levelScore, firstLevel);
 
