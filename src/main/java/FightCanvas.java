@@ -201,47 +201,47 @@ final class FightCanvas extends Canvas
                 }
                 catch (Exception exception)
                 {
-                    System.out.println(new StringBuffer("Error in image loadingPPPP").append(exception).toString());
+                    System.out.println("Error in image loadingPPPP" + exception);
                 }
                 
                 try
                 {
-                    opponentIdle = Image.createImage((new StringBuffer("/level")).append(level).append("/pwk0.png").toString());
-                    opponentWalk = Image.createImage((new StringBuffer("/level")).append(level).append("/pwk1.png").toString());
+                    opponentIdle = Image.createImage("/level" + level + "/pwk0.png");
+                    opponentWalk = Image.createImage("/level" + level + "/pwk1.png");
                     opponentMirrorIdle = Image.createImage(opponentIdle, 0, 0, opponentIdle.getWidth(), opponentIdle.getHeight(), 2);
                     opponentMirrorWalk = Image.createImage(opponentWalk, 0, 0, opponentWalk.getWidth(), opponentWalk.getHeight(), 2);
-                    opponentKnockdown = Image.createImage((new StringBuffer("/level")).append(level).append("/pdd.png").toString());
-                    opponentJumpA = Image.createImage((new StringBuffer("/level")).append(level).append("/pj0.png").toString());
-                    opponentJumpB = Image.createImage((new StringBuffer("/level")).append(level).append("/pj1.png").toString());
-                    opponentHurt = Image.createImage((new StringBuffer("/level")).append(level).append("/pht.png").toString());
-                    opponentAttack1 = Image.createImage((new StringBuffer("/level")).append(level).append("/p01.png").toString());
-                    opponentAttack7 = Image.createImage((new StringBuffer("/level")).append(level).append("/p07.png").toString());
-                    opponentAttack8 = Image.createImage((new StringBuffer("/level")).append(level).append("/p08.png").toString());
-                    opponentAttack12 = Image.createImage((new StringBuffer("/level")).append(level).append("/p52.png").toString());
-                    opponentAttack11 = Image.createImage((new StringBuffer("/level")).append(level).append("/p51.png").toString());
-                    opponentAttack17 = Image.createImage((new StringBuffer("/level")).append(level).append("/p57.png").toString());
-                    opponentAttack18 = Image.createImage((new StringBuffer("/level")).append(level).append("/p58.png").toString());
-                    opponentAttack14 = Image.createImage((new StringBuffer("/level")).append(level).append("/p54.png").toString());
-                    opponentAttack13 = Image.createImage((new StringBuffer("/level")).append(level).append("/p53.png").toString());
-                    opponentAttack19 = Image.createImage((new StringBuffer("/level")).append(level).append("/p59.png").toString());
-                    opponentStartB = Image.createImage((new StringBuffer("/level")).append(level).append("/p5r.png").toString());
-                    opponentStartA = Image.createImage((new StringBuffer("/level")).append(level).append("/p5l.png").toString());
+                    opponentKnockdown = Image.createImage("/level" + level + "/pdd.png");
+                    opponentJumpA = Image.createImage("/level" + level + "/pj0.png");
+                    opponentJumpB = Image.createImage("/level" + level + "/pj1.png");
+                    opponentHurt = Image.createImage("/level" + level + "/pht.png");
+                    opponentAttack1 = Image.createImage("/level" + level + "/p01.png");
+                    opponentAttack7 = Image.createImage("/level" + level + "/p07.png");
+                    opponentAttack8 = Image.createImage("/level" + level + "/p08.png");
+                    opponentAttack12 = Image.createImage("/level" + level + "/p52.png");
+                    opponentAttack11 = Image.createImage("/level" + level + "/p51.png");
+                    opponentAttack17 = Image.createImage("/level" + level + "/p57.png");
+                    opponentAttack18 = Image.createImage("/level" + level + "/p58.png");
+                    opponentAttack14 = Image.createImage("/level" + level + "/p54.png");
+                    opponentAttack13 = Image.createImage("/level" + level + "/p53.png");
+                    opponentAttack19 = Image.createImage("/level" + level + "/p59.png");
+                    opponentStartB = Image.createImage("/level" + level + "/p5r.png");
+                    opponentStartA = Image.createImage("/level" + level + "/p5l.png");
                 }
                 catch (Exception exception1)
                 {
-                    System.out.println(new StringBuffer("Error in image loadingNNNN").append(exception1).toString());
+                    System.out.println("Error in image loadingNNNN" + exception1);
                 }
 
-                opponentFace = Image.createImage(new StringBuffer("/panel/opponent_").append(level + 1).append(".png").toString());
+                opponentFace = Image.createImage("/panel/opponent_" + (level + 1) + ".png");
                 powerBar = Image.createImage("/panel/power.png");
                 panelBg = Image.createImage("/panel/bg.png");
                 scoreDigits = new Image[10];
                 for (int i = 0; i < scoreDigits.length; i++)
-                	scoreDigits[i] = Image.createImage(new StringBuffer("/panel/s").append(i).append(".png").toString());
+                	scoreDigits[i] = Image.createImage("/panel/s" + i + ".png");
             }
             catch (Exception exception2)
             {
-                System.out.println(new StringBuffer("Error in image loading").append(exception2).toString());
+                System.out.println("Error in image loading" + exception2);
             }
             
             paused = false;
@@ -298,7 +298,7 @@ final class FightCanvas extends Canvas
         }
         catch (Exception exception)
         {
-            System.out.println(new StringBuffer("Error in image loading").append(exception).toString());
+            System.out.println("Error in image loading" + exception);
         }
         paused = true;
     }
@@ -315,20 +315,17 @@ final class FightCanvas extends Canvas
     }
 
     // Bounding box overlap test; images are anchored at bottom centre
-    private static boolean hitTest(Image image, Image image1, int x1, int y1, int x2, int y2)
+    private static boolean hitTest(Image image1, Image image2, int x1, int y1, int x2, int y2)
     {
-        int w1 = image.getWidth();
-        int h1 = image.getHeight();
-        int image0_width = image1.getWidth();
-        int image1_height = image1.getHeight();
-        int w1_x1 = x1 - w1 / 2;
-        int iw0_x2 = x2 - image0_width / 2;
-        int h1_y1 = y1 - h1;
-        int ih0_y2 = y2 - image1_height;
-        boolean bol = false;
-        if (w1_x1 + w1 >= iw0_x2 && w1_x1 <= iw0_x2 + image0_width && ih0_y2 + image1_height >= h1_y1 && h1_y1 + h1 >= ih0_y2)
-            bol = true;
-        return bol;
+        int w1 = image1.getWidth();
+        int h1 = image1.getHeight();
+        int w2 = image2.getWidth();
+        int h2 = image2.getHeight();
+        int left1 = x1 - w1 / 2;
+        int left2 = x2 - w2 / 2;
+        int top1 = y1 - h1;
+        int top2 = y2 - h2;
+        return left1 + w1 >= left2 && left1 <= left2 + w2 && top2 + h2 >= top1 && top1 + h1 >= top2;
     }
 
     public final void paint(Graphics gfx)
@@ -1852,10 +1849,10 @@ final class FightCanvas extends Canvas
                 midlet.font.drawString(gfx, "TIME BONUS:", 2, 64, 20);
                 midlet.font.drawString(gfx, "LEVEL SCORE:", 2, 86, 20);
                 midlet.font.drawString(gfx, "TOTAL SCORE:", 2, 108, 20);
-                midlet.font.drawString(gfx, (new StringBuffer()).append(skillPoints).toString(), 95, 42, 20);
-                midlet.font.drawString(gfx, (new StringBuffer()).append(timeBonus).toString(), 95, 64, 20);
-                midlet.font.drawString(gfx, (new StringBuffer()).append(levelScore).toString(), 95, 86, 20);
-                midlet.font.drawString(gfx, (new StringBuffer()).append(totalScore).toString(), 95, 108, 20);
+                midlet.font.drawString(gfx, "" + skillPoints, 95, 42, 20);
+                midlet.font.drawString(gfx, "" + timeBonus, 95, 64, 20);
+                midlet.font.drawString(gfx, "" + levelScore, 95, 86, 20);
+                midlet.font.drawString(gfx, "" + totalScore, 95, 108, 20);
                 return;
 
             case 2: // '\002'
@@ -1863,7 +1860,6 @@ final class FightCanvas extends Canvas
                 gfx.fillRect(0, 0, screenWidth, screenHeight);
                 if (resultImage == null)
                 {
-                    new Random();
                     try
                     {
                         resultImage = Image.createImage("/go-win.png");
@@ -1882,7 +1878,6 @@ final class FightCanvas extends Canvas
                 gfx.fillRect(0, 0, screenWidth, screenHeight);
                 if (resultImage == null)
                 {
-                    new Random();
                     try
                     {
                         resultImage = Image.createImage("/go-win2.png");
@@ -1903,7 +1898,6 @@ final class FightCanvas extends Canvas
                 gfx.fillRect(0, 0, screenWidth, screenHeight);
                 if (resultImage == null)
                 {
-                    new Random();
                     try
                     {
                         resultImage = Image.createImage("/game-over.png");
@@ -2012,13 +2006,11 @@ final class FightCanvas extends Canvas
 
             case -4: // '\uFFFC'
             case 54: // '6'
-            	byte byte1;
             	if (paused)
             	{
             		break label0;
             	}
             	
-            	byte1 = 6;
             	switch (state) {
             	default:
             		break label0;
@@ -2036,11 +2028,11 @@ final class FightCanvas extends Canvas
             					break label0;
             				playerActionStep = 0;
             				playerActionFrame = 0;
-            				playerState = byte1 + attackSet;
+            				playerState = 6 + attackSet;
 
             			case 0: // '\0'
             				if (playerState == 0)
-            					playerMove = byte1;
+            					playerMove = 6;
             				break label0;
             			}
             		}
@@ -2048,12 +2040,10 @@ final class FightCanvas extends Canvas
 
             case -3: // '\uFFFD'
             case 52: // '4'
-            	byte byte2;
             	if (paused)
             	{
             		break label0;
             	}
-            	byte2 = 4;
             	switch (state) {
             	default:
             		break label0;
@@ -2069,7 +2059,7 @@ final class FightCanvas extends Canvas
 
             			case 0: // '\0'
             				if (playerState == 0)
-            					playerMove = byte2;
+            					playerMove = 4;
             				break label0;
             			}
             		}
@@ -2080,7 +2070,6 @@ final class FightCanvas extends Canvas
             	if (paused)
                     break label0;
             	
-            	byte byte3 = 8;
             	switch (state) {
             	default:
             		break label0;
@@ -2095,7 +2084,7 @@ final class FightCanvas extends Canvas
             			
             			playerActionStep = 0;
                         playerActionFrame = 0;
-                        playerState = byte3 + attackSet;
+                        playerState = 8 + attackSet;
             			break label0;
             		}
             	}
@@ -2106,7 +2095,6 @@ final class FightCanvas extends Canvas
             		break label0;
             	}
 
-            	byte byte4 = 2;
             	switch (state) {
             	default:
             		break label0;
@@ -2121,7 +2109,7 @@ final class FightCanvas extends Canvas
             			
             			playerActionStep = 0;
                         playerActionFrame = 0;
-            			playerState = attackSet + byte4;
+            			playerState = attackSet + 2;
             			break label0;
             		}
             	}
@@ -2137,7 +2125,6 @@ final class FightCanvas extends Canvas
             		break label0;
             	}
 
-            	byte byte5 = 1;
             	switch (state) {
             	default:
             		break label0;
@@ -2152,7 +2139,7 @@ final class FightCanvas extends Canvas
             			
             			playerActionStep = 0;
                         playerActionFrame = 0;
-           			 	playerState = attackSet + byte5;
+           			 	playerState = attackSet + 1;
             			break label0;
             		}
             	}
@@ -2162,7 +2149,6 @@ final class FightCanvas extends Canvas
             		break label0;
             	}
             	
-                byte byte6 = 3;
                 switch (state) {
                 default:
                 	break label0;
@@ -2177,7 +2163,7 @@ final class FightCanvas extends Canvas
 
                 		playerActionStep = 0;
                 		playerActionFrame = 0;
-                		playerState = attackSet + byte6;
+                		playerState = attackSet + 3;
                 		break label0;
                 	}
                 }
@@ -2187,7 +2173,6 @@ final class FightCanvas extends Canvas
             		break label0;
             	}
 
-                byte byte7 = 7;
                 switch (state) {
                 default:
                 	break label0;
@@ -2203,7 +2188,7 @@ final class FightCanvas extends Canvas
 
                 		playerActionStep = 0;
                 		playerActionFrame = 0;
-                		playerState = attackSet + byte7;
+                		playerState = attackSet + 7;
                 		break label0;
                 	}
                 }
@@ -2213,7 +2198,6 @@ final class FightCanvas extends Canvas
             		break label0;
             	}
 
-            	byte byte8 = 9;
             	switch (state) {
                 default:
                 	break label0;
@@ -2228,7 +2212,7 @@ final class FightCanvas extends Canvas
                 		
                 		playerActionStep = 0;
                 		playerActionFrame = 0;
-                		playerState = attackSet + byte8;
+                		playerState = attackSet + 9;
                 		break label0;
                 	}
                 }

@@ -1,5 +1,4 @@
 import java.io.IOException;
-import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -208,7 +207,6 @@ public final class GameScreen extends Canvas {
         screenWidth = midlet.screenWidth;
         screenHeight = midlet.screenHeight;
 
-        new Random();
         try {
             introImage = Image.createImage("/intro.png");
             soundImage = Image.createImage("/sound.png");
