@@ -512,8 +512,8 @@ public final class GameScreen extends Canvas {
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, screenWidth, screenHeight);
 
-                midlet.gameCanvas.scoreTable[5] = midlet.fightCanvas.totalScore;
-                midlet.gameCanvas.scoreNames[5] = midlet.scoreForm.playerName;
+                scoreTable[5] = midlet.fightCanvas.totalScore;
+                scoreNames[5] = midlet.scoreForm.playerName;
                 midlet.scoreForm.sortAndSave();
                 drawLoading(g);
                 // we must ensure that we release the memory we use during the game

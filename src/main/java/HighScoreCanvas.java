@@ -3,7 +3,6 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -40,7 +39,7 @@ public final class HighScoreCanvas extends Canvas {
           responseBody="";
   		connection=(HttpConnection) Connector.open("http://www.game-scores.example/backend/globalhighscore1.asp?game="+gameName+"&name=&email="); 
 
-  		iStrm = ((InputConnection) connection).openInputStream();
+  		iStrm = connection.openInputStream();
   		int c;
   		while ((c = iStrm.read()) != -1) {
   			responseBody+=(char) c;

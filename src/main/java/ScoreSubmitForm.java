@@ -108,7 +108,7 @@ private String submittedEmail;
       try{
     
       connection=(HttpConnection) Connector.open(buildUrl(midlet.highScoreCanvas.gameName,nameField.getString(),""+midlet.fightCanvas.totalScore,"N60",emailField.getString()));
-      int response=connection.getResponseCode();
+      connection.getResponseCode();
       }catch(Exception e){
     	e.printStackTrace();  
       	  append("Connection Failed\n");

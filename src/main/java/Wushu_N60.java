@@ -64,36 +64,35 @@ public Wushu_N60() {
   	  /*********************/
   	  //attempt to load score data
   	scoreForm.scoreRecord=SaveStore.loadData();
-  	String temp=scoreForm.scoreRecord;
-  	System.out.println("temp="+temp);
-  	temp=scoreForm.scoreRecord;
+  	String record=scoreForm.scoreRecord;
+  	System.out.println("record="+record);
   	  // parse the saved score table: six name/score pairs, then the player info after '$'
   	  try{  
-  	  gameCanvas.scoreNames[0]=temp.substring(0,temp.indexOf('@'));
-  	  gameCanvas.scoreTable[0]= Integer.parseInt(temp.substring(temp.indexOf('@')+1, temp.indexOf('/')) );
+  	  gameCanvas.scoreNames[0]=record.substring(0,record.indexOf('@'));
+  	  gameCanvas.scoreTable[0]= Integer.parseInt(record.substring(record.indexOf('@')+1, record.indexOf('/')) );
   	  
-  	  gameCanvas.scoreNames[1]=temp.substring(temp.indexOf('/')+1,temp.indexOf('*'));
-  	  gameCanvas.scoreTable[1]= Integer.parseInt(temp.substring(temp.indexOf('*')+1, temp.indexOf('~')) );
+  	  gameCanvas.scoreNames[1]=record.substring(record.indexOf('/')+1,record.indexOf('*'));
+  	  gameCanvas.scoreTable[1]= Integer.parseInt(record.substring(record.indexOf('*')+1, record.indexOf('~')) );
 
-  	  gameCanvas.scoreNames[2]=temp.substring(temp.indexOf('~')+1,temp.indexOf('^'));
-  	  gameCanvas.scoreTable[2]= Integer.parseInt(temp.substring(temp.indexOf('^')+1, temp.indexOf('(')) );
+  	  gameCanvas.scoreNames[2]=record.substring(record.indexOf('~')+1,record.indexOf('^'));
+  	  gameCanvas.scoreTable[2]= Integer.parseInt(record.substring(record.indexOf('^')+1, record.indexOf('(')) );
   	  
-  	  gameCanvas.scoreNames[3]=temp.substring(temp.indexOf('(')+1,temp.indexOf(')'));
-  	  gameCanvas.scoreTable[3]= Integer.parseInt(temp.substring(temp.indexOf(')')+1, temp.indexOf('!')) );
+  	  gameCanvas.scoreNames[3]=record.substring(record.indexOf('(')+1,record.indexOf(')'));
+  	  gameCanvas.scoreTable[3]= Integer.parseInt(record.substring(record.indexOf(')')+1, record.indexOf('!')) );
   	  
-  	 gameCanvas.scoreNames[4]=temp.substring(temp.indexOf('!')+1,temp.indexOf('#'));
-	  gameCanvas.scoreTable[4]= Integer.parseInt(temp.substring(temp.indexOf('#')+1, temp.indexOf('%')) );
+  	 gameCanvas.scoreNames[4]=record.substring(record.indexOf('!')+1,record.indexOf('#'));
+	  gameCanvas.scoreTable[4]= Integer.parseInt(record.substring(record.indexOf('#')+1, record.indexOf('%')) );
 	  
-	  gameCanvas.scoreNames[5]=temp.substring(temp.indexOf('%')+1,temp.indexOf('&'));
-	  if(temp.indexOf("$")!= -1){//this state is when there are list of things like names, emails etc beyond the score table.
-	  gameCanvas.scoreTable[5]= Integer.parseInt(temp.substring(temp.indexOf('&')+1, temp.indexOf('$')));
-	  playerInfo=temp.substring(temp.indexOf('$')+1, temp.length());
+	  gameCanvas.scoreNames[5]=record.substring(record.indexOf('%')+1,record.indexOf('&'));
+	  if(record.indexOf("$")!= -1){//this state is when there are list of things like names, emails etc beyond the score table.
+	  gameCanvas.scoreTable[5]= Integer.parseInt(record.substring(record.indexOf('&')+1, record.indexOf('$')));
+	  playerInfo=record.substring(record.indexOf('$')+1, record.length());
 	  }else{//this state is when there is nothing.
-	  gameCanvas.scoreTable[5]= Integer.parseInt(temp.substring(temp.indexOf('&')+1, temp.length() ));
+	  gameCanvas.scoreTable[5]= Integer.parseInt(record.substring(record.indexOf('&')+1, record.length() ));
 	  }
 	  
-	  playerInfo=temp.substring(temp.indexOf('$')+1, temp.length()-1);
-	  gameCanvas.startLevel=Integer.parseInt(temp.substring( temp.length()-1 ));  
+	  playerInfo=record.substring(record.indexOf('$')+1, record.length()-1);
+	  gameCanvas.startLevel=Integer.parseInt(record.substring( record.length()-1 ));  
 	  System.out.println("pastlevel="+gameCanvas.startLevel);
   	   	 
   	  }catch(Exception e){e.printStackTrace();   	  }
