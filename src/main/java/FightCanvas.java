@@ -4,6 +4,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 final class FightCanvas extends Canvas
 {
@@ -196,8 +197,8 @@ final class FightCanvas extends Canvas
                 		break;
                 	}
 
-                    playerMirrorIdle = Image.createImage(playerIdle, 0, 0, playerIdle.getWidth(), playerIdle.getHeight(), 2);
-                    playerMirrorWalk = Image.createImage(playerWalk, 0, 0, playerWalk.getWidth(), playerWalk.getHeight(), 2);
+                    playerMirrorIdle = Image.createImage(playerIdle, 0, 0, playerIdle.getWidth(), playerIdle.getHeight(), Sprite.TRANS_MIRROR);
+                    playerMirrorWalk = Image.createImage(playerWalk, 0, 0, playerWalk.getWidth(), playerWalk.getHeight(), Sprite.TRANS_MIRROR);
                 }
                 catch (Exception exception)
                 {
@@ -208,8 +209,8 @@ final class FightCanvas extends Canvas
                 {
                     opponentIdle = Image.createImage("/level" + level + "/pwk0.png");
                     opponentWalk = Image.createImage("/level" + level + "/pwk1.png");
-                    opponentMirrorIdle = Image.createImage(opponentIdle, 0, 0, opponentIdle.getWidth(), opponentIdle.getHeight(), 2);
-                    opponentMirrorWalk = Image.createImage(opponentWalk, 0, 0, opponentWalk.getWidth(), opponentWalk.getHeight(), 2);
+                    opponentMirrorIdle = Image.createImage(opponentIdle, 0, 0, opponentIdle.getWidth(), opponentIdle.getHeight(), Sprite.TRANS_MIRROR);
+                    opponentMirrorWalk = Image.createImage(opponentWalk, 0, 0, opponentWalk.getWidth(), opponentWalk.getHeight(), Sprite.TRANS_MIRROR);
                     opponentKnockdown = Image.createImage("/level" + level + "/pdd.png");
                     opponentJumpA = Image.createImage("/level" + level + "/pj0.png");
                     opponentJumpB = Image.createImage("/level" + level + "/pj1.png");
@@ -348,17 +349,17 @@ final class FightCanvas extends Canvas
                 else
                 if (cameraOffset < -60)
                     cameraOffset = -60;
-                gfx.drawImage(bgFar, screenWidth / 2 - cameraOffset, screenHeight, 40);
-                gfx.drawImage(bgNear, screenWidth / 2 - cameraOffset, screenHeight, 36);
+                gfx.drawImage(bgFar, screenWidth / 2 - cameraOffset, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+                gfx.drawImage(bgNear, screenWidth / 2 - cameraOffset, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
                 switch (phase)
                 {
                 case 0:
                     if (phaseTimer == 0)
                         phaseTimer++;
                     else
-                        midlet.font.drawString(gfx, "VS", screenWidth / 2, screenHeight / 2, 3);
-                    gfx.drawImage(playerIdle, playerX, playerY, 33);
-                    gfx.drawImage(opponentIdle, opponentX, opponentY, 33);
+                        midlet.font.drawString(gfx, "VS", screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
+                    gfx.drawImage(playerIdle, playerX, playerY, Graphics.BOTTOM | Graphics.HCENTER);
+                    gfx.drawImage(opponentIdle, opponentX, opponentY, Graphics.BOTTOM | Graphics.HCENTER);
                     if (phaseTimer < 8)
                     {
                         if (phaseTimer > 0)
@@ -555,11 +556,11 @@ final class FightCanvas extends Canvas
                             switch (facingDirection)
                             {
                             case 0: // '\0'
-                                gfx.drawImage(opponentIdle, opponentX - cameraOffset, opponentY, 33);
+                                gfx.drawImage(opponentIdle, opponentX - cameraOffset, opponentY, Graphics.BOTTOM | Graphics.HCENTER);
                                 break;
 
                             case 1: // '\001'
-                                gfx.drawImage(opponentMirrorIdle, opponentX - cameraOffset, opponentY, 33);
+                                gfx.drawImage(opponentMirrorIdle, opponentX - cameraOffset, opponentY, Graphics.BOTTOM | Graphics.HCENTER);
                                 break;
                             }
                             break;
@@ -571,11 +572,11 @@ final class FightCanvas extends Canvas
                                 switch (opponentAnim)
                                 {
                                 case 0: // '\0'
-                                    gfx.drawImage(opponentWalk, opponentX - cameraOffset, opponentY, 33);
+                                    gfx.drawImage(opponentWalk, opponentX - cameraOffset, opponentY, Graphics.BOTTOM | Graphics.HCENTER);
                                     break;
 
                                 case 1: // '\001'
-                                    gfx.drawImage(opponentIdle, opponentX - cameraOffset, opponentY, 33);
+                                    gfx.drawImage(opponentIdle, opponentX - cameraOffset, opponentY, Graphics.BOTTOM | Graphics.HCENTER);
                                 break;
                                 } 
                                 break;
@@ -584,11 +585,11 @@ final class FightCanvas extends Canvas
                                 switch (opponentAnim)
                                 {
                                 case 0: // '\0'
-                                    gfx.drawImage(opponentMirrorWalk, opponentX - cameraOffset, opponentY, 33);
+                                    gfx.drawImage(opponentMirrorWalk, opponentX - cameraOffset, opponentY, Graphics.BOTTOM | Graphics.HCENTER);
                                     break;
 
                                 case 1: // '\001'
-                                    gfx.drawImage(opponentMirrorIdle, opponentX - cameraOffset, opponentY, 33);
+                                    gfx.drawImage(opponentMirrorIdle, opponentX - cameraOffset, opponentY, Graphics.BOTTOM | Graphics.HCENTER);
                                     break;
                                 }
                                 break;
@@ -621,11 +622,11 @@ final class FightCanvas extends Canvas
                                 switch (opponentAnim)
                                 {
                                 case 0: // '\0'
-                                    gfx.drawImage(opponentWalk, opponentX - cameraOffset, opponentY, 33);
+                                    gfx.drawImage(opponentWalk, opponentX - cameraOffset, opponentY, Graphics.BOTTOM | Graphics.HCENTER);
                                     break;
 
                                 case 1: // '\001'
-                                    gfx.drawImage(opponentIdle, opponentX - cameraOffset, opponentY, 33);
+                                    gfx.drawImage(opponentIdle, opponentX - cameraOffset, opponentY, Graphics.BOTTOM | Graphics.HCENTER);
                                     break;
                                 }
                                 break;
@@ -634,11 +635,11 @@ final class FightCanvas extends Canvas
                                 switch (opponentAnim)
                                 {
                                 case 0: // '\0'
-                                    gfx.drawImage(opponentMirrorWalk, opponentX - cameraOffset, opponentY, 33);
+                                    gfx.drawImage(opponentMirrorWalk, opponentX - cameraOffset, opponentY, Graphics.BOTTOM | Graphics.HCENTER);
                                     break;
 
                                 case 1: // '\001'
-                                    gfx.drawImage(opponentMirrorIdle, opponentX - cameraOffset, opponentY, 33);
+                                    gfx.drawImage(opponentMirrorIdle, opponentX - cameraOffset, opponentY, Graphics.BOTTOM | Graphics.HCENTER);
                                     break;
                                 }
                                 break;
@@ -667,7 +668,7 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 1: // '\001'
-                        gfx.drawImage(opponentAttack1, opponentX - cameraOffset, opponentY, 33);
+                        gfx.drawImage(opponentAttack1, opponentX - cameraOffset, opponentY, Graphics.BOTTOM | Graphics.HCENTER);
                         if (playerState != 29 && opponentAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                         {
                             playerHit = hitTest(playerWalk, opponentAttack1, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY);
@@ -691,11 +692,11 @@ final class FightCanvas extends Canvas
                         switch (opponentActionFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(opponentJumpA, opponentX - cameraOffset, opponentY - opponentJumpHeight, 33);
+                            gfx.drawImage(opponentJumpA, opponentX - cameraOffset, opponentY - opponentJumpHeight, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(opponentJumpB, opponentX - cameraOffset, opponentY - opponentJumpHeight, 33);
+                            gfx.drawImage(opponentJumpB, opponentX - cameraOffset, opponentY - opponentJumpHeight, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         }
                         if (opponentActionFrame < 1)
@@ -727,11 +728,11 @@ final class FightCanvas extends Canvas
                         switch (opponentActionFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(opponentJumpA, opponentX - cameraOffset, opponentY - opponentJumpHeight, 33);
+                            gfx.drawImage(opponentJumpA, opponentX - cameraOffset, opponentY - opponentJumpHeight, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(opponentJumpB, opponentX - cameraOffset, opponentY - opponentJumpHeight, 33);
+                            gfx.drawImage(opponentJumpB, opponentX - cameraOffset, opponentY - opponentJumpHeight, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         }
                         if (opponentActionFrame < 1)
@@ -794,7 +795,7 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 7: // '\007'
-                        gfx.drawImage(opponentAttack7, opponentX - cameraOffset, opponentY, 33);
+                        gfx.drawImage(opponentAttack7, opponentX - cameraOffset, opponentY, Graphics.BOTTOM | Graphics.HCENTER);
                         if (playerState != 29 && opponentAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                         {
                             playerHit = hitTest(playerWalk, opponentAttack7, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY);
@@ -815,7 +816,7 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 8: // '\b'
-                        gfx.drawImage(opponentAttack8, opponentX - cameraOffset, opponentY, 33);
+                        gfx.drawImage(opponentAttack8, opponentX - cameraOffset, opponentY, Graphics.BOTTOM | Graphics.HCENTER);
                         if (playerState != 29 && opponentAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                         {
                             playerHit = hitTest(playerWalk, opponentAttack8, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY);
@@ -839,11 +840,11 @@ final class FightCanvas extends Canvas
                         switch (opponentActionFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(opponentJumpA, opponentX - cameraOffset, opponentY - opponentJumpHeight, 33);
+                            gfx.drawImage(opponentJumpA, opponentX - cameraOffset, opponentY - opponentJumpHeight, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(opponentJumpB, opponentX - cameraOffset, opponentY - opponentJumpHeight, 33);
+                            gfx.drawImage(opponentJumpB, opponentX - cameraOffset, opponentY - opponentJumpHeight, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         }
                         if (opponentActionFrame < 1)
@@ -910,12 +911,12 @@ final class FightCanvas extends Canvas
                         switch (opponentActionFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(opponentStartA, opponentX - cameraOffset, opponentY, 33);
+                            gfx.drawImage(opponentStartA, opponentX - cameraOffset, opponentY, Graphics.BOTTOM | Graphics.HCENTER);
                             opponentActionFrame = 1;
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(opponentAttack11, opponentX - cameraOffset, opponentY, 33);
+                            gfx.drawImage(opponentAttack11, opponentX - cameraOffset, opponentY, Graphics.BOTTOM | Graphics.HCENTER);
                             if (playerState != 29 && opponentAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                             {
                                 playerHit = hitTest(playerWalk, opponentAttack11, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY);
@@ -939,7 +940,7 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 12: // '\f'
-                        gfx.drawImage(opponentAttack12, opponentX - cameraOffset, opponentY - opponentJumpHeight, 33);
+                        gfx.drawImage(opponentAttack12, opponentX - cameraOffset, opponentY - opponentJumpHeight, Graphics.BOTTOM | Graphics.HCENTER);
                         if (playerState != 29 && opponentAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                         {
                             playerHit = hitTest(playerWalk, opponentAttack12, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY - opponentJumpHeight);
@@ -990,12 +991,12 @@ final class FightCanvas extends Canvas
                         switch (opponentActionFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(opponentStartB, opponentX - cameraOffset, opponentY, 33);
+                            gfx.drawImage(opponentStartB, opponentX - cameraOffset, opponentY, Graphics.BOTTOM | Graphics.HCENTER);
                             opponentActionFrame = 1;
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(opponentAttack13, opponentX - cameraOffset, opponentY, 33);
+                            gfx.drawImage(opponentAttack13, opponentX - cameraOffset, opponentY, Graphics.BOTTOM | Graphics.HCENTER);
                             if (playerState != 29 && opponentAttackCooldown == 0 && playerX - playerCameraOffset >= opponentX - cameraOffset)
                             {
                                 playerHit = hitTest(playerWalk, opponentAttack13, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY);
@@ -1022,12 +1023,12 @@ final class FightCanvas extends Canvas
                         switch (opponentActionFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(opponentStartA, opponentX - cameraOffset, opponentY, 33);
+                            gfx.drawImage(opponentStartA, opponentX - cameraOffset, opponentY, Graphics.BOTTOM | Graphics.HCENTER);
                             opponentActionFrame = 1;
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(opponentAttack14, opponentX - cameraOffset, opponentY, 33);
+                            gfx.drawImage(opponentAttack14, opponentX - cameraOffset, opponentY, Graphics.BOTTOM | Graphics.HCENTER);
                             if (playerState != 29 && opponentAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                             {
                                 playerHit = hitTest(playerWalk, opponentAttack14, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY);
@@ -1054,12 +1055,12 @@ final class FightCanvas extends Canvas
                         switch (opponentActionFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(opponentStartA, opponentX - cameraOffset, opponentY, 33);
+                            gfx.drawImage(opponentStartA, opponentX - cameraOffset, opponentY, Graphics.BOTTOM | Graphics.HCENTER);
                             opponentActionFrame = 1;
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(opponentAttack17, opponentX - cameraOffset, opponentY, 33);
+                            gfx.drawImage(opponentAttack17, opponentX - cameraOffset, opponentY, Graphics.BOTTOM | Graphics.HCENTER);
                             if (playerState != 29 && opponentAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                             {
                                 playerHit = hitTest(playerWalk, opponentAttack17, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY);
@@ -1083,7 +1084,7 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 18: // '\022'
-                        gfx.drawImage(opponentAttack18, opponentX - cameraOffset, opponentY, 33);
+                        gfx.drawImage(opponentAttack18, opponentX - cameraOffset, opponentY, Graphics.BOTTOM | Graphics.HCENTER);
                         if (playerState != 29 && opponentAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                         {
                             playerHit = hitTest(playerWalk, opponentAttack18, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY + opponentAttack18.getHeight() / 2);
@@ -1105,7 +1106,7 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 19: // '\023'
-                        gfx.drawImage(opponentAttack19, opponentX - cameraOffset, opponentY, 33);
+                        gfx.drawImage(opponentAttack19, opponentX - cameraOffset, opponentY, Graphics.BOTTOM | Graphics.HCENTER);
                         if (playerState != 29 && opponentAttackCooldown == 0 && playerX - playerCameraOffset >= opponentX - cameraOffset)
                         {
                             playerHit = hitTest(playerWalk, opponentAttack19, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY + opponentAttack19.getHeight() / 2);
@@ -1127,7 +1128,7 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 29: // '\035'
-                        gfx.drawImage(opponentHurt, opponentX - cameraOffset, opponentY, 33);
+                        gfx.drawImage(opponentHurt, opponentX - cameraOffset, opponentY, Graphics.BOTTOM | Graphics.HCENTER);
                         if (opponentHurtTimer < 2)
                         {
                             opponentHurtTimer++;
@@ -1151,7 +1152,7 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 30: // '\036'
-                        gfx.drawImage(opponentKnockdown, opponentX - cameraOffset, opponentY, 33);
+                        gfx.drawImage(opponentKnockdown, opponentX - cameraOffset, opponentY, Graphics.BOTTOM | Graphics.HCENTER);
                         if (frameCounter % 2 == 0)
                         {
                             phaseTimer = 0;
@@ -1172,11 +1173,11 @@ final class FightCanvas extends Canvas
                             switch (facingDirection)
                             {
                             case 0: // '\0'
-                                gfx.drawImage(playerIdle, playerX - playerCameraOffset, playerY, 33);
+                                gfx.drawImage(playerIdle, playerX - playerCameraOffset, playerY, Graphics.BOTTOM | Graphics.HCENTER);
                                 break;
 
                             case 1: // '\001'
-                                gfx.drawImage(playerMirrorIdle, playerX - playerCameraOffset, playerY, 33);
+                                gfx.drawImage(playerMirrorIdle, playerX - playerCameraOffset, playerY, Graphics.BOTTOM | Graphics.HCENTER);
                                 break;
                             }
                             break;
@@ -1188,11 +1189,11 @@ final class FightCanvas extends Canvas
                                 switch (playerAnim)
                                 {
                                 case 0: // '\0'
-                                    gfx.drawImage(playerWalk, playerX - playerCameraOffset, playerY, 33);
+                                    gfx.drawImage(playerWalk, playerX - playerCameraOffset, playerY, Graphics.BOTTOM | Graphics.HCENTER);
                                     break;
 
                                 case 1: // '\001'
-                                    gfx.drawImage(playerIdle, playerX - playerCameraOffset, playerY, 33);
+                                    gfx.drawImage(playerIdle, playerX - playerCameraOffset, playerY, Graphics.BOTTOM | Graphics.HCENTER);
                                     break;
                                 }
                                 break;
@@ -1201,11 +1202,11 @@ final class FightCanvas extends Canvas
                                 switch (playerAnim)
                                 {
                                 case 0: // '\0'
-                                    gfx.drawImage(playerMirrorWalk, playerX - playerCameraOffset, playerY, 33);
+                                    gfx.drawImage(playerMirrorWalk, playerX - playerCameraOffset, playerY, Graphics.BOTTOM | Graphics.HCENTER);
                                     break;
 
                                 case 1: // '\001'
-                                    gfx.drawImage(playerMirrorIdle, playerX - playerCameraOffset, playerY, 33);
+                                    gfx.drawImage(playerMirrorIdle, playerX - playerCameraOffset, playerY, Graphics.BOTTOM | Graphics.HCENTER);
                                     break;
                                 }
                                 break;
@@ -1237,11 +1238,11 @@ final class FightCanvas extends Canvas
                                 switch (playerAnim)
                                 {
                                 case 0: // '\0'
-                                    gfx.drawImage(playerWalk, playerX - playerCameraOffset, playerY, 33);
+                                    gfx.drawImage(playerWalk, playerX - playerCameraOffset, playerY, Graphics.BOTTOM | Graphics.HCENTER);
                                     break;
 
                                 case 1: // '\001'
-                                    gfx.drawImage(playerIdle, playerX - playerCameraOffset, playerY, 33);
+                                    gfx.drawImage(playerIdle, playerX - playerCameraOffset, playerY, Graphics.BOTTOM | Graphics.HCENTER);
                                     break;
                                 }
                                 break;
@@ -1250,11 +1251,11 @@ final class FightCanvas extends Canvas
                                 switch (playerAnim)
                                 {
                                 case 0: // '\0'
-                                    gfx.drawImage(playerMirrorWalk, playerX - playerCameraOffset, playerY, 33);
+                                    gfx.drawImage(playerMirrorWalk, playerX - playerCameraOffset, playerY, Graphics.BOTTOM | Graphics.HCENTER);
                                     break;
 
                                 case 1: // '\001'
-                                    gfx.drawImage(playerMirrorIdle, playerX - playerCameraOffset, playerY, 33);
+                                    gfx.drawImage(playerMirrorIdle, playerX - playerCameraOffset, playerY, Graphics.BOTTOM | Graphics.HCENTER);
                                     break;
                                 }
                                 break;
@@ -1285,11 +1286,11 @@ final class FightCanvas extends Canvas
                         switch (playerActionFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(playerJumpA, playerX - playerCameraOffset, playerY - playerJumpHeight, 33);
+                            gfx.drawImage(playerJumpA, playerX - playerCameraOffset, playerY - playerJumpHeight, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(playerJumpB, playerX - playerCameraOffset, playerY - playerJumpHeight, 33);
+                            gfx.drawImage(playerJumpB, playerX - playerCameraOffset, playerY - playerJumpHeight, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         }
                         if (playerActionFrame < 1)
@@ -1354,11 +1355,11 @@ final class FightCanvas extends Canvas
                         switch (playerActionFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(playerJumpA, playerX - playerCameraOffset, playerY - playerJumpHeight, 33);
+                            gfx.drawImage(playerJumpA, playerX - playerCameraOffset, playerY - playerJumpHeight, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(playerJumpB, playerX - playerCameraOffset, playerY - playerJumpHeight, 33);
+                            gfx.drawImage(playerJumpB, playerX - playerCameraOffset, playerY - playerJumpHeight, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         }
                         if (playerActionFrame < 1)
@@ -1388,7 +1389,7 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 3: // '\003'
-                        gfx.drawImage(playerAttack3, playerX - playerCameraOffset, playerY, 33);
+                        gfx.drawImage(playerAttack3, playerX - playerCameraOffset, playerY, Graphics.BOTTOM | Graphics.HCENTER);
                         if (aiState != 29 && playerAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                         {
                             opponentHit = hitTest(playerAttack3, playerWalk, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY);
@@ -1412,11 +1413,11 @@ final class FightCanvas extends Canvas
                         switch (playerActionFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(playerJumpA, playerX - playerCameraOffset, playerY - playerJumpHeight, 33);
+                            gfx.drawImage(playerJumpA, playerX - playerCameraOffset, playerY - playerJumpHeight, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(playerJumpB, playerX - playerCameraOffset, playerY - playerJumpHeight, 33);
+                            gfx.drawImage(playerJumpB, playerX - playerCameraOffset, playerY - playerJumpHeight, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         }
                         if (playerActionFrame < 1)
@@ -1478,7 +1479,7 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 8: // '\b'
-                        gfx.drawImage(playerAttack8, playerX - playerCameraOffset, playerY, 33);
+                        gfx.drawImage(playerAttack8, playerX - playerCameraOffset, playerY, Graphics.BOTTOM | Graphics.HCENTER);
                         if (aiState != 29 && playerAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                         {
                             opponentHit = hitTest(playerAttack8, playerWalk, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY);
@@ -1499,7 +1500,7 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 9: // '\t'
-                        gfx.drawImage(playerAttack9, playerX - playerCameraOffset, playerY, 33);
+                        gfx.drawImage(playerAttack9, playerX - playerCameraOffset, playerY, Graphics.BOTTOM | Graphics.HCENTER);
                         if (aiState != 29 && playerAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                         {
                             opponentHit = hitTest(playerAttack9, playerWalk, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY);
@@ -1523,12 +1524,12 @@ final class FightCanvas extends Canvas
                         switch (playerActionFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(playerStartA, playerX - playerCameraOffset, playerY, 33);
+                            gfx.drawImage(playerStartA, playerX - playerCameraOffset, playerY, Graphics.BOTTOM | Graphics.HCENTER);
                             playerActionFrame = 1;
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(playerAttack11, playerX - playerCameraOffset, playerY, 33);
+                            gfx.drawImage(playerAttack11, playerX - playerCameraOffset, playerY, Graphics.BOTTOM | Graphics.HCENTER);
                             if (aiState != 29 && playerAttackCooldown == 0 && playerX - playerCameraOffset >= opponentX - cameraOffset)
                             {
                                 opponentHit = hitTest(playerAttack11, playerWalk, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY);
@@ -1552,7 +1553,7 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 12: // '\f'
-                        gfx.drawImage(playerAttack12, playerX - playerCameraOffset, playerY - playerJumpHeight, 33);
+                        gfx.drawImage(playerAttack12, playerX - playerCameraOffset, playerY - playerJumpHeight, Graphics.BOTTOM | Graphics.HCENTER);
                         if (aiState != 29 && playerAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                         {
                             opponentHit = hitTest(playerAttack12, playerWalk, playerX - playerCameraOffset, playerY - playerJumpHeight, opponentX - cameraOffset, opponentY);
@@ -1602,12 +1603,12 @@ final class FightCanvas extends Canvas
                         switch (playerActionFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(playerStartB, playerX - playerCameraOffset, playerY, 33);
+                            gfx.drawImage(playerStartB, playerX - playerCameraOffset, playerY, Graphics.BOTTOM | Graphics.HCENTER);
                             playerActionFrame = 1;
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(playerAttack13, playerX - playerCameraOffset, playerY, 33);
+                            gfx.drawImage(playerAttack13, playerX - playerCameraOffset, playerY, Graphics.BOTTOM | Graphics.HCENTER);
                             if (aiState != 29 && playerAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                             {
                                 opponentHit = hitTest(playerAttack13, playerWalk, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY);
@@ -1634,12 +1635,12 @@ final class FightCanvas extends Canvas
                         switch (playerActionFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(playerStartB, playerX - playerCameraOffset, playerY, 33);
+                            gfx.drawImage(playerStartB, playerX - playerCameraOffset, playerY, Graphics.BOTTOM | Graphics.HCENTER);
                             playerActionFrame = 1;
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(playerAttack16, playerX - playerCameraOffset, playerY, 33);
+                            gfx.drawImage(playerAttack16, playerX - playerCameraOffset, playerY, Graphics.BOTTOM | Graphics.HCENTER);
                             if (aiState != 29 && playerAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                             {
                                 opponentHit = hitTest(playerAttack16, playerWalk, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY);
@@ -1663,7 +1664,7 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 17: // '\021'
-                        gfx.drawImage(playerAttack17, playerX - playerCameraOffset, playerY, 33);
+                        gfx.drawImage(playerAttack17, playerX - playerCameraOffset, playerY, Graphics.BOTTOM | Graphics.HCENTER);
                         if (aiState != 29 && playerAttackCooldown == 0 && playerX - playerCameraOffset >= opponentX - cameraOffset)
                         {
                             opponentHit = hitTest(playerAttack17, playerWalk, playerX - playerCameraOffset, playerY + playerAttack17.getHeight() / 2, opponentX - cameraOffset, opponentY);
@@ -1685,7 +1686,7 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 18: // '\022'
-                        gfx.drawImage(playerAttack18, playerX - playerCameraOffset, playerY, 33);
+                        gfx.drawImage(playerAttack18, playerX - playerCameraOffset, playerY, Graphics.BOTTOM | Graphics.HCENTER);
                         if (aiState != 29 && playerAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                         {
                             opponentHit = hitTest(playerAttack18, playerWalk, playerX - playerCameraOffset, playerY + playerAttack18.getHeight() / 2, opponentX - cameraOffset, opponentY);
@@ -1710,12 +1711,12 @@ final class FightCanvas extends Canvas
                         switch (playerActionFrame)
                         {
                         case 0: // '\0'
-                            gfx.drawImage(playerStartB, playerX - playerCameraOffset, playerY, 33);
+                            gfx.drawImage(playerStartB, playerX - playerCameraOffset, playerY, Graphics.BOTTOM | Graphics.HCENTER);
                             playerActionFrame = 1;
                             break;
 
                         case 1: // '\001'
-                            gfx.drawImage(playerAttack19, playerX - playerCameraOffset, playerY, 33);
+                            gfx.drawImage(playerAttack19, playerX - playerCameraOffset, playerY, Graphics.BOTTOM | Graphics.HCENTER);
                             if (aiState != 29 && playerAttackCooldown == 0 && playerX - playerCameraOffset <= opponentX - cameraOffset)
                             {
                                 opponentHit = hitTest(playerAttack19, playerWalk, playerX - playerCameraOffset, playerY, opponentX - cameraOffset, opponentY);
@@ -1739,7 +1740,7 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 29: // '\035'
-                        gfx.drawImage(playerHurt, playerX - playerCameraOffset, playerY, 33);
+                        gfx.drawImage(playerHurt, playerX - playerCameraOffset, playerY, Graphics.BOTTOM | Graphics.HCENTER);
                         if (playerHurtTimer < 2)
                         {
                             playerHurtTimer++;
@@ -1779,7 +1780,7 @@ final class FightCanvas extends Canvas
                         break;
 
                     case 30: // '\036'
-                        gfx.drawImage(playerKnockdown, playerX - playerCameraOffset, playerY, 33);
+                        gfx.drawImage(playerKnockdown, playerX - playerCameraOffset, playerY, Graphics.BOTTOM | Graphics.HCENTER);
                         if (frameCounter % 2 == 0)
                         {
                             phaseTimer = 0;
@@ -1790,8 +1791,8 @@ final class FightCanvas extends Canvas
                     break;
 
                 case 2: // '\002'
-                    gfx.drawImage(opponentKnockdown, opponentX - cameraOffset, opponentY, 33);
-                    gfx.drawImage(playerIdle, playerX - playerCameraOffset, playerY, 33);
+                    gfx.drawImage(opponentKnockdown, opponentX - cameraOffset, opponentY, Graphics.BOTTOM | Graphics.HCENTER);
+                    gfx.drawImage(playerIdle, playerX - playerCameraOffset, playerY, Graphics.BOTTOM | Graphics.HCENTER);
                     levelScore = skillPoints + timeBonus + (50 - playerDamage);
                     totalScore += levelScore;
                     if (level < 4)
@@ -1805,26 +1806,26 @@ final class FightCanvas extends Canvas
                     break;
 
                 case 4: // '\004'
-                    gfx.drawImage(playerKnockdown, playerX - playerCameraOffset, playerY, 33);
-                    gfx.drawImage(opponentIdle, opponentX - cameraOffset, opponentY, 33);
+                    gfx.drawImage(playerKnockdown, playerX - playerCameraOffset, playerY, Graphics.BOTTOM | Graphics.HCENTER);
+                    gfx.drawImage(opponentIdle, opponentX - cameraOffset, opponentY, Graphics.BOTTOM | Graphics.HCENTER);
                     levelScore = skillPoints;
                     totalScore += levelScore;
                     state = 11;
                     break;
                 }
-                gfx.drawImage(panelBg, screenWidth / 2, 0, 17);
+                gfx.drawImage(panelBg, screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
                 gfx.setClip(18, 4, (50 - playerDamage) * powerBar.getWidth() / 50, 10);
-                gfx.drawImage(powerBar, 18, 4, 20);
+                gfx.drawImage(powerBar, 18, 4, Graphics.TOP | Graphics.LEFT);
                 gfx.setClip(0, 0, screenWidth, screenHeight);
                 gfx.setClip((screenWidth - 20 - powerBar.getWidth()) + (powerBar.getWidth() - ((maxPower - opponentDamage) * powerBar.getWidth()) / maxPower), 4, ((maxPower - opponentDamage) * powerBar.getWidth()) / maxPower, 10);
-                gfx.drawImage(powerBar, screenWidth - 20 - powerBar.getWidth(), 4, 20);
+                gfx.drawImage(powerBar, screenWidth - 20 - powerBar.getWidth(), 4, Graphics.TOP | Graphics.LEFT);
                 gfx.setClip(0, 0, screenWidth, screenHeight);
-                gfx.drawImage(opponentFace, screenWidth, 0, 24);
+                gfx.drawImage(opponentFace, screenWidth, 0, Graphics.TOP | Graphics.RIGHT);
                 drawScore(gfx);
-                midlet.font.drawString(gfx, "Menu(*)", 0, screenHeight - midlet.gameCanvas.bottomMargin, 20);
-                midlet.font.drawString(gfx, "Pause(#)", screenWidth, screenHeight - midlet.gameCanvas.bottomMargin, 24);
+                midlet.font.drawString(gfx, "Menu(*)", 0, screenHeight - midlet.gameCanvas.bottomMargin, Graphics.TOP | Graphics.LEFT);
+                midlet.font.drawString(gfx, "Pause(#)", screenWidth, screenHeight - midlet.gameCanvas.bottomMargin, Graphics.TOP | Graphics.RIGHT);
                 if (phase == 0 && phaseTimer == 0)
-                    midlet.font.drawString(gfx, "Press 5/joystick", midlet.screenWidth / 2, screenHeight / 2 + 5 + scoreDigits[level].getHeight() + 5, 17);
+                    midlet.font.drawString(gfx, "Press 5/joystick", midlet.screenWidth / 2, screenHeight / 2 + 5 + scoreDigits[level].getHeight() + 5, Graphics.TOP | Graphics.HCENTER);
                 return;
 
             case 1: // '\001'
@@ -1840,19 +1841,19 @@ final class FightCanvas extends Canvas
                     {
                         ioexception.printStackTrace();
                     }
-                gfx.drawImage(midlet.gameCanvas.levelImage, screenWidth / 2, 10, 17);
-                gfx.drawImage(midlet.gameCanvas.scoreBoxImage, 100, 37, 17);
-                gfx.drawImage(midlet.gameCanvas.scoreBoxImage, 100, 59, 17);
-                gfx.drawImage(midlet.gameCanvas.scoreBoxImage, 100, 81, 17);
-                gfx.drawImage(midlet.gameCanvas.scoreBoxImage, 100, 103, 17);
-                midlet.font.drawString(gfx, "SKILL POINTS:", 2, 42, 20);
-                midlet.font.drawString(gfx, "TIME BONUS:", 2, 64, 20);
-                midlet.font.drawString(gfx, "LEVEL SCORE:", 2, 86, 20);
-                midlet.font.drawString(gfx, "TOTAL SCORE:", 2, 108, 20);
-                midlet.font.drawString(gfx, "" + skillPoints, 95, 42, 20);
-                midlet.font.drawString(gfx, "" + timeBonus, 95, 64, 20);
-                midlet.font.drawString(gfx, "" + levelScore, 95, 86, 20);
-                midlet.font.drawString(gfx, "" + totalScore, 95, 108, 20);
+                gfx.drawImage(midlet.gameCanvas.levelImage, screenWidth / 2, 10, Graphics.TOP | Graphics.HCENTER);
+                gfx.drawImage(midlet.gameCanvas.scoreBoxImage, 100, 37, Graphics.TOP | Graphics.HCENTER);
+                gfx.drawImage(midlet.gameCanvas.scoreBoxImage, 100, 59, Graphics.TOP | Graphics.HCENTER);
+                gfx.drawImage(midlet.gameCanvas.scoreBoxImage, 100, 81, Graphics.TOP | Graphics.HCENTER);
+                gfx.drawImage(midlet.gameCanvas.scoreBoxImage, 100, 103, Graphics.TOP | Graphics.HCENTER);
+                midlet.font.drawString(gfx, "SKILL POINTS:", 2, 42, Graphics.TOP | Graphics.LEFT);
+                midlet.font.drawString(gfx, "TIME BONUS:", 2, 64, Graphics.TOP | Graphics.LEFT);
+                midlet.font.drawString(gfx, "LEVEL SCORE:", 2, 86, Graphics.TOP | Graphics.LEFT);
+                midlet.font.drawString(gfx, "TOTAL SCORE:", 2, 108, Graphics.TOP | Graphics.LEFT);
+                midlet.font.drawString(gfx, "" + skillPoints, 95, 42, Graphics.TOP | Graphics.LEFT);
+                midlet.font.drawString(gfx, "" + timeBonus, 95, 64, Graphics.TOP | Graphics.LEFT);
+                midlet.font.drawString(gfx, "" + levelScore, 95, 86, Graphics.TOP | Graphics.LEFT);
+                midlet.font.drawString(gfx, "" + totalScore, 95, 108, Graphics.TOP | Graphics.LEFT);
                 return;
 
             case 2: // '\002'
@@ -1869,8 +1870,8 @@ final class FightCanvas extends Canvas
                         ioexception1.printStackTrace();
                     }
                 }
-                gfx.drawImage(resultImage, screenWidth / 2, screenHeight / 2, 3);
-                midlet.font.drawString(gfx, "Press 5/joystick", midlet.screenWidth / 2, screenHeight - 10, 17);
+                gfx.drawImage(resultImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
+                midlet.font.drawString(gfx, "Press 5/joystick", midlet.screenWidth / 2, screenHeight - 10, Graphics.TOP | Graphics.HCENTER);
                 return;
 
             case 10: // '\n'
@@ -1887,10 +1888,10 @@ final class FightCanvas extends Canvas
                         ioexception2.printStackTrace();
                     }
                 }
-                gfx.drawImage(resultImage, screenWidth / 2, screenHeight / 2, 3);
+                gfx.drawImage(resultImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
                 if (confirmed)
                     onWin();
-                midlet.font.drawString(gfx, "Press 5/joystick", midlet.screenWidth / 2, screenHeight - 10, 17);
+                midlet.font.drawString(gfx, "Press 5/joystick", midlet.screenWidth / 2, screenHeight - 10, Graphics.TOP | Graphics.HCENTER);
                 return;
 
             case 11: // '\013'
@@ -1907,17 +1908,17 @@ final class FightCanvas extends Canvas
                         ioexception3.printStackTrace();
                     }
                 }
-                gfx.drawImage(resultImage, screenWidth / 2, screenHeight / 2, 3);
+                gfx.drawImage(resultImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
                 if (confirmed)
                     onGameOver();
-                midlet.font.drawString(gfx, "Press 5/joystick", midlet.screenWidth / 2, screenHeight - 10, 17);
+                midlet.font.drawString(gfx, "Press 5/joystick", midlet.screenWidth / 2, screenHeight - 10, Graphics.TOP | Graphics.HCENTER);
                 return;
             }
         } else
         {
             gfx.setColor(0, 0, 0);
             gfx.fillRect(0, screenHeight / 2 - 10, screenWidth, 20);
-            midlet.font.drawString(gfx, "PAUSED", screenWidth / 2, screenHeight / 2 - 6, 17);
+            midlet.font.drawString(gfx, "PAUSED", screenWidth / 2, screenHeight / 2 - 6, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -2295,13 +2296,13 @@ final class FightCanvas extends Canvas
     {
         if (timeBonus >= 0 && timeBonus <= 9)
         {
-            graphics.drawImage(scoreDigits[0], screenWidth / 2, 4, 24);
-            graphics.drawImage(scoreDigits[timeBonus], screenWidth / 2, 4, 20);
+            graphics.drawImage(scoreDigits[0], screenWidth / 2, 4, Graphics.TOP | Graphics.RIGHT);
+            graphics.drawImage(scoreDigits[timeBonus], screenWidth / 2, 4, Graphics.TOP | Graphics.LEFT);
         
         }else if (timeBonus >= 10 && timeBonus <= 99)
         {
-        	graphics.drawImage(scoreDigits[timeBonus / 10], screenWidth / 2, 4, 24);
-            graphics.drawImage(scoreDigits[timeBonus - (timeBonus / 10) * 10], screenWidth / 2, 4, 20);
+        	graphics.drawImage(scoreDigits[timeBonus / 10], screenWidth / 2, 4, Graphics.TOP | Graphics.RIGHT);
+            graphics.drawImage(scoreDigits[timeBonus - (timeBonus / 10) * 10], screenWidth / 2, 4, Graphics.TOP | Graphics.LEFT);
         }
     }
 
