@@ -1929,13 +1929,13 @@ final class FightCanvas extends Canvas
             switch (keyCode)
             {
             case -7: // '\uFFF9'
-            case 35: // '#'
+            case KEY_POUND:
             	if (!confirmed)
                     paused = !paused;
             	break;
 
             case -6: // '\uFFFA'
-            case 42: // '*'
+            case KEY_STAR:
             	if (!paused && (state != 10 && state != 11))
                 {
                     Wushu_N60.currentScreen = 15;
@@ -1944,7 +1944,7 @@ final class FightCanvas extends Canvas
             	break;
 
             case -5: // '\uFFFB'
-            case 53: // '5'
+            case KEY_NUM5:
             	if (!paused)
                 {
             		switch (state) {
@@ -2006,7 +2006,7 @@ final class FightCanvas extends Canvas
             	break;
 
             case -4: // '\uFFFC'
-            case 54: // '6'
+            case KEY_NUM6:
             	if (paused)
             	{
             		break label0;
@@ -2040,7 +2040,7 @@ final class FightCanvas extends Canvas
             	}
 
             case -3: // '\uFFFD'
-            case 52: // '4'
+            case KEY_NUM4:
             	if (paused)
             	{
             		break label0;
@@ -2067,7 +2067,7 @@ final class FightCanvas extends Canvas
             	}
 
             case -2: // '\uFFFE'
-            case 56: // '8'
+            case KEY_NUM8:
             	if (paused)
                     break label0;
             	
@@ -2091,7 +2091,7 @@ final class FightCanvas extends Canvas
             	}
 
             case -1: // '\uFFFF'
-            case 50: // '2'
+            case KEY_NUM2:
             	if (paused) {
             		break label0;
             	}
@@ -2115,13 +2115,13 @@ final class FightCanvas extends Canvas
             		}
             	}
 
-            case 48: // '0'
+            case KEY_NUM0:
             	if (paused) {
             		break label0;
             	}
             	break;
 
-            case 49: // '1'
+            case KEY_NUM1:
             	if (paused) {
             		break label0;
             	}
@@ -2145,7 +2145,7 @@ final class FightCanvas extends Canvas
             		}
             	}
 
-            case 51: // '3'
+            case KEY_NUM3:
             	if (paused) {
             		break label0;
             	}
@@ -2169,7 +2169,7 @@ final class FightCanvas extends Canvas
                 	}
                 }
 
-            case 55: // '7'
+            case KEY_NUM7:
             	if (paused) {
             		break label0;
             	}
@@ -2194,7 +2194,7 @@ final class FightCanvas extends Canvas
                 	}
                 }
 
-            case 57: // '9'
+            case KEY_NUM9:
             	if (paused) {
             		break label0;
             	}
@@ -2227,7 +2227,7 @@ final class FightCanvas extends Canvas
         switch (keyCode)
         {
         case -4: // '\uFFFC'
-        case 54: // '6'
+        case KEY_NUM6:
             if (!paused)
             {
                 switch (state)
@@ -2253,7 +2253,7 @@ final class FightCanvas extends Canvas
             break;
 
         case -3: // '\uFFFD'
-        case 52: // '4'
+        case KEY_NUM4:
             if (!paused)
             {
                 switch (state)
@@ -2279,13 +2279,13 @@ final class FightCanvas extends Canvas
             break;
 
         case -2: // '\uFFFE'
-        case 56: // '8'
+        case KEY_NUM8:
             if (!paused)
                 return;
             break;
 
         case -1: // '\uFFFF'
-        case 50: // '2'
+        case KEY_NUM2:
             if (!paused)
                 return;
             break;

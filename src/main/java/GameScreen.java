@@ -1068,7 +1068,7 @@ public final class GameScreen extends Canvas {
     public final void keyPressed(int key) {
         switch (key) {
             case -5:
-            case 53:
+            case KEY_NUM5:
                 if (Wushu_N60.currentScreen == 10 ||
                         Wushu_N60.currentScreen == 7 ||
                         Wushu_N60.currentScreen == 13 ||
@@ -1093,7 +1093,7 @@ public final class GameScreen extends Canvas {
                 }
                 break;
             case -4:
-            case 54:
+            case KEY_NUM6:
                 if (Wushu_N60.currentScreen != 20
                         && Wushu_N60.currentScreen != 210) {
                     if (Wushu_N60.currentScreen == 2) {
@@ -1122,7 +1122,7 @@ public final class GameScreen extends Canvas {
                 }
                 break;
             case -3:
-            case 52: {
+            case KEY_NUM4: {
 
                 if (Wushu_N60.currentScreen != 20
                         && Wushu_N60.currentScreen != 210) {
@@ -1157,7 +1157,7 @@ public final class GameScreen extends Canvas {
             case -22:
             case -7:
             case 22:
-            case 35: {
+            case KEY_POUND: {
                 if (Wushu_N60.currentScreen == 101) {
                     mainMenuItems[2] = "Sound Off";
                     midlet.soundOff = 1;
@@ -1188,7 +1188,7 @@ public final class GameScreen extends Canvas {
             case -21:
             case -6:
             case 21:
-            case 42:
+            case KEY_STAR:
                 if (Wushu_N60.currentScreen == 101) {
                     mainMenuItems[2] = "Sound On";
                 }
@@ -1237,7 +1237,7 @@ public final class GameScreen extends Canvas {
                 }
                 break;
             case -2:
-            case 56:
+            case KEY_NUM8:
 
                 if (Wushu_N60.currentScreen == 2) {
                     menuIndex = (menuIndex >= mainMenuItems.length - 1) ? 0 : menuIndex + 1;
@@ -1270,7 +1270,7 @@ public final class GameScreen extends Canvas {
                 break;
 
             case -1:
-            case 50:
+            case KEY_NUM2:
 
                 if (Wushu_N60.currentScreen == 2) {
                     menuIndex = (menuIndex <= 0) ? menuIndex + (mainMenuItems.length - 1) : menuIndex - 1;

@@ -157,7 +157,7 @@ public final class HighScoreCanvas extends Canvas {
 	  case KEY_NUM8:
 	    if(page < 2)page++;
 	   default:
-			  if (keyCode==22 || keyCode==-22 || keyCode==35  || keyCode==-7){
+			  if (keyCode==22 || keyCode==-22 || keyCode==KEY_POUND  || keyCode==-7){
 			    	try {  
 			    		
 			    		page=0;
