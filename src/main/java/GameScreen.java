@@ -1462,13 +1462,13 @@ public final class GameScreen extends Canvas {
                 Graphics.TOP | Graphics.HCENTER);
     }
 
-    private void drawPagedText(Graphics g, String[] toLines,
+    private void drawPagedText(Graphics g, String[] lines,
             int topStart, int lineCount,
             int stepSize) {
-        if (toLines.length % lineCount == 0) {
-            pageCount = toLines.length / lineCount;
+        if (lines.length % lineCount == 0) {
+            pageCount = lines.length / lineCount;
         } else {
-            pageCount = (toLines.length / lineCount) + 1;
+            pageCount = (lines.length / lineCount) + 1;
         }
         if (currentPage < 1) {
             currentPage = 1;
@@ -1476,16 +1476,16 @@ public final class GameScreen extends Canvas {
         if (currentPage > pageCount) {
             currentPage = pageCount;
         }
-        final int finalPage = currentPage * lineCount;
-        final int firstPage = finalPage - lineCount;
-        for (int i = firstPage; i < finalPage; i++) {
+        final int endLine = currentPage * lineCount;
+        final int firstLine = endLine - lineCount;
+        for (int i = firstLine; i < endLine; i++) {
 
-            midlet.font.drawString(g, toLines[i],
+            midlet.font.drawString(g, lines[i],
                     screenWidth / 2,
-                    topStart + ((i - finalPage) + lineCount) * stepSize,
+                    topStart + ((i - endLine) + lineCount) * stepSize,
                     Graphics.TOP | Graphics.HCENTER);
             // stop after the last line of the text
-            if (i == toLines.length - 1) {
+            if (i == lines.length - 1) {
                 i = 100;
             }
         }
