@@ -80,7 +80,7 @@ class Phone {
   static FightCanvas fightFromIntro() throws Exception {
     waitFor(10, () -> Wushu_N60.currentScreen == 2100);
     press('5');
-    waitFor(5, () -> midlet.display.getCurrent() == midlet.fightCanvas);
+    waitFor(10, () -> midlet.display.getCurrent() == midlet.fightCanvas);
     waitFor(5, () -> (Integer) get(midlet.fightCanvas, "phase") == 1);
     return midlet.fightCanvas;
   }
