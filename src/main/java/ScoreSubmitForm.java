@@ -103,11 +103,13 @@ private String submittedEmail;
       
       sortAndSave();
       //submit the name and email to the backend, away from the event thread
+      final String url=buildUrl(midlet.highScoreCanvas.gameName,nameField.getString(),""+midlet.fightCanvas.totalScore,"N60",emailField.getString());
       new Thread(){
         public void run(){
+      HttpConnection connection=null;
       try{
     
-      connection=(HttpConnection) Connector.open(buildUrl(midlet.highScoreCanvas.gameName,nameField.getString(),""+midlet.fightCanvas.totalScore,"N60",emailField.getString()));
+      connection=(HttpConnection) Connector.open(url);
       connection.getResponseCode();
       }catch(Exception e){
     	e.printStackTrace();  
@@ -116,7 +118,6 @@ private String submittedEmail;
       try{	  
       	  if (connection!=null){
                 connection.close();
-                connection=null;
         }
       }catch(Exception ee){}
       }
@@ -135,8 +136,6 @@ private String submittedEmail;
   }
 
   //------------------------------------------------------------------------------
-
-  private HttpConnection connection;
 
   /**
    * Sort data and save.
